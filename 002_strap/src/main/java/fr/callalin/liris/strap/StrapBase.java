@@ -90,7 +90,7 @@ public abstract class StrapBase {
         if (ones > 6) {
             throw new RuntimeException("interget is too long");
         } else if (ones > 0) {
-            buf[0] |= (byte)~(255 >> ones);
+            buf[8 - bytes] |= (byte)~(255 >> ones);
         }
 
         os.write(buf, 8 - bytes, bytes);

@@ -234,6 +234,7 @@ public class StrapClient extends StrapBase {
                 } catch (IOException ex) {
                     throw new RuntimeException(ex);
                 }
+                alive = false;
             }
         }
 

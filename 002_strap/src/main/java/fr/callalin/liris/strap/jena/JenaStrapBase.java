@@ -9,7 +9,7 @@ import com.hp.hpl.jena.graph.Node_URI;
 import com.hp.hpl.jena.graph.impl.LiteralLabel;
 import com.hp.hpl.jena.rdf.model.AnonId;
 
-import fr.callalin.liris.strap.StrapBase;
+import static fr.callalin.liris.strap.StrapBase.*;
 import fr.callalin.liris.strap.StrapInternalError;
 import fr.callalin.liris.strap.StrapNoMoreTriples;
 import fr.callalin.liris.strap.StrapPeerError;
@@ -22,7 +22,7 @@ import java.io.OutputStream;
 /**
  * Encodes and decodes RDF nodes on the wire as a one-byte tag followed by its strings.
  */
-public class JenaStrapBase extends StrapBase {
+public class JenaStrapBase {
 	public static final void
 	send_node(OutputStream os, Node n)
 	throws IOException, StrapInternalError {

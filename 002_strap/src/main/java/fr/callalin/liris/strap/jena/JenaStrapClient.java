@@ -124,6 +124,7 @@ public class JenaStrapClient extends GraphBase {
 				} catch (IOException ex) {
 					throw new RuntimeException(ex);
 				}
+				alive = false;
 			}
 		}
 		public boolean isAlive() {
@@ -187,7 +188,7 @@ public class JenaStrapClient extends GraphBase {
 			JenaStrapBase.send_node(os,t.getObject());
 			os.flush();
 			// The int is only an acknowledgement. A peer refusal surfaces as AddDeniedException.
-			JenaStrapBase.recv_int(is);
+			StrapBase.recv_int(is);
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		} catch (StrapInternalError ex) {
@@ -210,7 +211,7 @@ public class JenaStrapClient extends GraphBase {
 			JenaStrapBase.send_node(os,t.getPredicate());
 			JenaStrapBase.send_node(os,t.getObject());
 			os.flush();
-			JenaStrapBase.recv_int(is);
+			StrapBase.recv_int(is);
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		} catch (StrapInternalError ex) {

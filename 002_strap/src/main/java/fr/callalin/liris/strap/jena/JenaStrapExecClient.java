@@ -45,7 +45,8 @@ public class JenaStrapExecClient extends JenaStrapGenericClient {
 
   public static void main(String[] args) throws Exception {
     JenaStrapExecClient jsc = new JenaStrapExecClient(
-        "/home/user/dev/strap.prj/darcs/test-refio.py /home/user/dev/strap.prj/darcs/utest/tiny.rdf"
+        System.getProperty("strap.command_line",
+        "/home/user/dev/strap.prj/darcs/test-refio.py /home/user/dev/strap.prj/darcs/utest/tiny.rdf")
     );
 
     // Wrapping the graph in a Model routes add and remove through performAdd and performDelete, so

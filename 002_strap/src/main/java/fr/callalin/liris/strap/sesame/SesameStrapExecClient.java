@@ -62,7 +62,8 @@ public class SesameStrapExecClient extends SesameStrapAbstractClient {
 
     // our main sail
     SailConfig strapSail = makeConfig(
-        "/home/user/dev/strap.prj/darcs/test-refio.py /home/user/dev/strap.prj/darcs/utest/tiny.rdf"
+        System.getProperty("strap.command_line",
+        "/home/user/dev/strap.prj/darcs/test-refio.py /home/user/dev/strap.prj/darcs/utest/tiny.rdf")
     );
 
     // Sails stack in the order added, so the synchronized wrapper sits above the STRAP sail and
