@@ -313,14 +313,14 @@ public class ExportFichier {
 	}
 	
 	private static void exportXMLOeuvres(Passage oeuvres, BufferedWriter w) throws IOException, NumberFormatException {
-		w.write("<DocOeuvre>\n");
+		w.write("<DocOeuvres>\n");
 		for (Passage oeuvre : oeuvres.getSousPassages()) {
 			exportXMLOeuvre(oeuvre, oeuvres.getCoordonnee(oeuvre).getExpression(), w);
 		}
-		w.write("</DocOeuvre>\n");
+		w.write("</DocOeuvres>\n");
 	}
 	private static void exportXMLOeuvreUnique(Passage oeuvre, BufferedWriter w) throws IOException, NumberFormatException {
-		w.write("<DocOeuvre>\n");
+		w.write("<DocOeuvres>\n");
 		// A single work takes its name from the passage title, while works inside a collection are
 		// named by their coordinate.
 		w.write("\t<Oeuvre nom=\"" + Textes.echappeXML(oeuvre.getTitre()) + "\">\n");
@@ -328,7 +328,7 @@ public class ExportFichier {
 			exportXMLChOeuvre(chapitre, Integer.parseInt(oeuvre.getCoordonnee(chapitre).getExpression()), w);
 		}
 		w.write("\t</Oeuvre>\n");
-		w.write("</DocOeuvre>\n");
+		w.write("</DocOeuvres>\n");
 	}
 	private static void exportXMLOeuvre(Passage oeuvre, String nom, BufferedWriter w) throws IOException, NumberFormatException {
 		w.write("\t<Oeuvre nom=\"" + Textes.echappeXML(nom) + "\">\n");

@@ -253,15 +253,15 @@ public class ImportFichier {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
-                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<String, Passage>()); //$NON-NLS-1$
-                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<String, Passage>());
+                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<Coordonnee, Passage>()); //$NON-NLS-1$
+                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
                 chapitreCourant.setParents(new Passage[] { livreCourant });
             } else if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre())) {
                 if (!chapitreCourant.getTitre().isEmpty()) {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
-                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<String, Passage>());
+                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
             }
             final ArrayList<String> motsReels = new ArrayList<String>();
             // Indexes 0 and 1 are the book and chapter:verse tokens, which the converted line must
@@ -279,7 +279,7 @@ public class ImportFichier {
                             + " dans " + ligne); //$NON-NLS-1$
                 }
             }
-            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<String, Passage>());
+            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<Coordonnee, Passage>());
             for (int i = 0; i < motsReels.size(); i++) {
                 // Words are numbered from 1 in order. Chapters and verses are keyed by their text
                 // as read ("3"), not by a parsed number.
@@ -336,15 +336,15 @@ public class ImportFichier {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
-                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<String, Passage>()); //$NON-NLS-1$
-                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<String, Passage>());
+                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<Coordonnee, Passage>()); //$NON-NLS-1$
+                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
                 chapitreCourant.setParents(new Passage[] { livreCourant });
             } else if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre())) {
                 if (!chapitreCourant.getTitre().isEmpty()) {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
-                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<String, Passage>());
+                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
             }
             final ArrayList<String> motsReels = new ArrayList<String>();
             for (int i = 2; i < mots.length; i++) {
@@ -358,7 +358,7 @@ public class ImportFichier {
                             + " dans " + ligne); //$NON-NLS-1$
                 }
             }
-            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<String, Passage>());
+            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<Coordonnee, Passage>());
             for (int i = 0; i < motsReels.size(); i++) {
                 verset.addSousPassage(new Coordonnee(OrdreStrict.getInstance("mot"), "" + (i + 1)), //$NON-NLS-1$ //$NON-NLS-2$
                         Passage.creeMot(new Passage[] { verset }, Terme.cree(motsReels.get(i))));
@@ -411,7 +411,7 @@ public class ImportFichier {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
-                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<String, Passage>());
+                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
             }
             if (!ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
                 if (!livreCourant.getTitre().isEmpty()) {
@@ -421,7 +421,7 @@ public class ImportFichier {
                             livreCourant);
                     noLivreCourant++;
                 }
-                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<String, Passage>()); //$NON-NLS-1$
+                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<Coordonnee, Passage>()); //$NON-NLS-1$
                 // The current chapter is re-parented to the new book.
                 chapitreCourant.setParents(new Passage[] { livreCourant });
             }
@@ -437,7 +437,7 @@ public class ImportFichier {
                             + fichierTXT.getName() + " : " + motsTest[i] + " -> " + mot + " dans " + ligne); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 }
             }
-            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<String, Passage>());
+            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<Coordonnee, Passage>());
             for (int i = 0; i < motsReels.size(); i++) {
                 verset.addSousPassage(new Coordonnee(OrdreStrict.getInstance("mot"), "" + (i + 1)), //$NON-NLS-1$ //$NON-NLS-2$
                         Passage.creeMot(new Passage[] { verset }, Terme.cree(motsReels.get(i))));
@@ -486,14 +486,14 @@ public class ImportFichier {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
-                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<String, Passage>());
+                chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
             }
             if (!ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
                 if (!livreCourant.getTitre().isEmpty()) {
                     resultat.addSousPassage(new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), livreCourant.getTitre()), //$NON-NLS-1$
                             livreCourant);
                 }
-                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<String, Passage>()); //$NON-NLS-1$
+                livreCourant = new Passage(ligne.split("\\s")[0], new Passage[] { resultat }, new HashMap<Coordonnee, Passage>()); //$NON-NLS-1$
                 chapitreCourant.setParents(new Passage[] { livreCourant });
             }
             final ArrayList<String> motsReels = new ArrayList<String>();
@@ -502,7 +502,7 @@ public class ImportFichier {
                     motsReels.add(mots[i]);
                 }
             }
-            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<String, Passage>());
+            final Passage verset = new Passage(chapitreEtVerset[1], new Passage[] { chapitreCourant }, new HashMap<Coordonnee, Passage>());
             for (int i = 0; i < motsReels.size(); i++) {
                 verset.addSousPassage(new Coordonnee(OrdreStrict.getInstance("mot"), "" + (i + 1)), //$NON-NLS-1$ //$NON-NLS-2$
                         Passage.creeMot(new Passage[] { verset }, Terme.cree(motsReels.get(i))));
@@ -872,7 +872,7 @@ public class ImportFichier {
                 } catch (final NullPointerException ex) {
                     nomLivre = element.getAttributes().getNamedItem("name").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage livre = new Passage(nomLivre, new Passage[] { aRemplir }, new HashMap<String, Passage>());
+                final Passage livre = new Passage(nomLivre, new Passage[] { aRemplir }, new HashMap<Coordonnee, Passage>());
                 // Books are always keyed under "livre(Bible)", also in work documents.
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), nomLivre), livre); //$NON-NLS-1$
                 remplisPassage(livre, element.getChildNodes());
@@ -885,7 +885,7 @@ public class ImportFichier {
                 } catch (final NullPointerException ex) {
                     noCh = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage chapitre = new Passage(noCh, new Passage[] { aRemplir }, new HashMap<String, Passage>());
+                final Passage chapitre = new Passage(noCh, new Passage[] { aRemplir }, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), noCh), chapitre); //$NON-NLS-1$
                 remplisPassage(chapitre, element.getChildNodes());
                 break;
@@ -897,7 +897,7 @@ public class ImportFichier {
                 } catch (final NullPointerException ex) {
                     noV = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage verset = new Passage(noV, new Passage[] { aRemplir }, new HashMap<String, Passage>());
+                final Passage verset = new Passage(noV, new Passage[] { aRemplir }, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("verset"), noV), verset); //$NON-NLS-1$
                 remplisPassage(verset, element.getChildNodes());
                 break;
@@ -909,7 +909,7 @@ public class ImportFichier {
                 } catch (final NullPointerException ex) {
                     noPar = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage paragraphe = new Passage(noPar, new Passage[] { aRemplir }, new HashMap<String, Passage>());
+                final Passage paragraphe = new Passage(noPar, new Passage[] { aRemplir }, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("paragraphe"), noPar), paragraphe); //$NON-NLS-1$
                 remplisPassage(paragraphe, element.getChildNodes());
                 break;
@@ -921,7 +921,7 @@ public class ImportFichier {
                 } catch (final NullPointerException ex) {
                     noLigne = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage ligne = new Passage(noLigne, new Passage[] { aRemplir }, new HashMap<String, Passage>());
+                final Passage ligne = new Passage(noLigne, new Passage[] { aRemplir }, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("ligne"), noLigne), ligne); //$NON-NLS-1$
                 remplisPassage(ligne, element.getChildNodes());
                 break;
@@ -1006,7 +1006,7 @@ public class ImportFichier {
                 catch(final NullPointerException ex) {
                     nomLivre = element.getAttributes().getNamedItem("name").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage livre = new Passage(nomLivre, new Passage[] { aRemplir}, new HashMap<String, Passage>());
+                final Passage livre = new Passage(nomLivre, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), nomLivre), livre); //$NON-NLS-1$
                 remplisPassage( livre, element.getChildNodes() );
                 break;
@@ -1017,7 +1017,7 @@ public class ImportFichier {
                 catch(final NullPointerException ex) {
                     noCh = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage chapitre = new Passage(noCh, new Passage[] { aRemplir}, new HashMap<String, Passage>());
+                final Passage chapitre = new Passage(noCh, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), noCh),chapitre); //$NON-NLS-1$
                 remplisPassage( chapitre, element.getChildNodes() );
                 break;
@@ -1028,7 +1028,7 @@ public class ImportFichier {
                 catch(final NullPointerException ex) {
                     noV = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage verset = new Passage(noV, new Passage[] { aRemplir}, new HashMap<String, Passage>());
+                final Passage verset = new Passage(noV, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("verset"), noV),verset); //$NON-NLS-1$
                 remplisPassage( verset, element.getChildNodes() );
                 break;
@@ -1039,7 +1039,7 @@ public class ImportFichier {
                 catch(final NullPointerException ex) {
                     noPar = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage paragraphe = new Passage(noPar, new Passage[] { aRemplir}, new HashMap<String, Passage>());
+                final Passage paragraphe = new Passage(noPar, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("paragraphe"), noPar),paragraphe); //$NON-NLS-1$
                 remplisPassage( paragraphe, element.getChildNodes() );
                 break;
@@ -1050,7 +1050,7 @@ public class ImportFichier {
                 catch(final NullPointerException ex) {
                     noLigne = element.getAttributes().getNamedItem("num").getNodeValue(); //$NON-NLS-1$
                 }
-                final Passage ligne = new Passage(noLigne, new Passage[] { aRemplir}, new HashMap<String, Passage>());
+                final Passage ligne = new Passage(noLigne, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("ligne"), noLigne),ligne); //$NON-NLS-1$
                 remplisPassage( ligne, element.getChildNodes() );
                 break;

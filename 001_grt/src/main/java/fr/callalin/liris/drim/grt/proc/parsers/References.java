@@ -209,17 +209,15 @@ public class References {
 
                                             // boucle sur les sous-coordonnées
                                             Coordonnee coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo0);
-                                            // The body runs once before the first comparison with
-                                            // coo1. The loop only ends when a coordinate equals
-                                            // coo1, so coo1 must be reachable from the start
-                                            // coordinate.
-                                            do {
+                                            // The chapters strictly between coo0 and coo1; none
+                                            // when coo1 follows coo0.
+                                            while (!coo.equals(coo1)) {
                                                 Reference c = new Reference();
                                                 c.setBorne(0, coo);
                                                 c0.addSousReference(1, c);
 
                                                 coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo);
-                                            } while (!coo.equals(coo1));
+                                            }
                                             c0.addSousReference(1, c1);
 
                                             // la première est ajoutée.
@@ -506,13 +504,13 @@ public class References {
 
                                             // boucle sur les sous-coordonnées
                                             Coordonnee coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo0);
-                                            do {
+                                            while (!coo.equals(coo1)) {
                                                 Reference c = new Reference();
                                                 c.setBorne(0, coo);
                                                 c0.addSousReference(1, c);
 
                                                 coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo);
-                                            } while (!coo.equals(coo1));
+                                            }
                                             c0.addSousReference(1, c1);
 
                                             // la première est ajoutée.
