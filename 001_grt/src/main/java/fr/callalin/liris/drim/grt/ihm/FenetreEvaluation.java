@@ -605,9 +605,9 @@ public class FenetreEvaluation extends JFrame {
                 // selection.
                 recherche.setTraitementTermes(rbBrut.isSelected() ? 0 : rbNorm.isSelected() ? 1 : 2);
                 // The mode is strict 0, absolute 1, relative 2. For strict the threshold is 0.0.
-                // Otherwise it is the integer typed in the field, so the relative threshold
-                // arrives as a whole percent such as 60.
-                recherche.setToleranceCorrespondance(rbStricte.isSelected() ? 0 : rbAbsolue.isSelected() ? 1 : 2, rbStricte.isSelected() ? 0.0 : rbAbsolue.isSelected() ? Integer.parseInt(tSeuilAbsolu.getText()) : Integer.parseInt(tSeuilRelatif.getText()));
+                // Otherwise it is the integer typed in the field; the relative threshold, typed as
+                // a whole percent such as 60, is passed as the fraction 0.6.
+                recherche.setToleranceCorrespondance(rbStricte.isSelected() ? 0 : rbAbsolue.isSelected() ? 1 : 2, rbStricte.isSelected() ? 0.0 : rbAbsolue.isSelected() ? Integer.parseInt(tSeuilAbsolu.getText()) : Integer.parseInt(tSeuilRelatif.getText()) / 100.0);
                 // Non-numeric text in any of these fields throws NumberFormatException on this
                 // thread. The remaining setters are then skipped and the experiment is never added
                 // to the list.
@@ -642,7 +642,7 @@ public class FenetreEvaluation extends JFrame {
         } else {
             fRefs = new File("CitationsPhilon.txt");
             citeur = 2;
-            granulariteCitant = OrdreStrict.getInstance("paragraphe");
+            granulariteCitant = OrdreStrict.getInstance("verset");
             granulariteCite = OrdreStrict.getInstance("verset");
         }
         new Thread() {

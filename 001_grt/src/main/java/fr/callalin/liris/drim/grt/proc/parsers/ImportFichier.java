@@ -873,8 +873,9 @@ public class ImportFichier {
                     nomLivre = element.getAttributes().getNamedItem("name").getNodeValue(); //$NON-NLS-1$
                 }
                 final Passage livre = new Passage(nomLivre, new Passage[] { aRemplir }, new HashMap<Coordonnee, Passage>());
-                // Books are always keyed under "livre(Bible)", also in work documents.
-                aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), nomLivre), livre); //$NON-NLS-1$
+                // Philon's books are keyed under "livre(Philon)", every other book under "livre(Bible)".
+                final String livres = OrdreStrict.getInstance("livre(Philon)").contient(nomLivre) ? "livre(Philon)" : "livre(Bible)"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance(livres), nomLivre), livre);
                 remplisPassage(livre, element.getChildNodes());
                 break;
             case "Chapitre": //$NON-NLS-1$
