@@ -8,9 +8,12 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import fr.callalin.liris.drim.grt.proc.parsers.Textes;
@@ -84,6 +87,14 @@ public class Essais {
     /** Copies a file shipped in 001_grt/ to the working directory of the tests. */
     public static void copieDansLeRepertoireDeTravail(String nom) throws IOException {
         Files.copy(new File("../../" + nom).toPath(), new File(nom).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** A class loader of its own over the test class path: a new run of the program. */
+    public static URLClassLoader nouvelleExecution() throws IOException {
+        ArrayList<URL> urls = new ArrayList<URL>();
+        for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
+            urls.add(new File(e).toURI().toURL());
+        return new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
     }
 
     @SuppressWarnings("unchecked")

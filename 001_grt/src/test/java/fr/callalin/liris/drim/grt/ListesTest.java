@@ -13,8 +13,6 @@ import fr.callalin.liris.drim.grt.modele.listes.NomsPropres;
 import fr.callalin.liris.drim.grt.proc.parsers.ImportFichier;
 import fr.callalin.liris.drim.grt.proc.parsers.Textes;
 
-import java.io.File;
-import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,10 +33,7 @@ public class ListesTest {
 
     /** Principal lemma first, then every lemma, of a form asked in a new run. */
     static List<String> lemmesDansUneNouvelleExecution(String forme) throws Exception {
-        ArrayList<URL> urls = new ArrayList<URL>();
-        for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
-            urls.add(new File(e).toURI().toURL());
-        try (URLClassLoader cl = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+        try (URLClassLoader cl = Essais.nouvelleExecution()) {
             Class<?> terme = cl.loadClass(Terme.class.getName());
             Object t = terme.getMethod("cree", String.class).invoke(null, forme);
             List<String> resultat = new ArrayList<String>();
@@ -77,10 +72,7 @@ public class ListesTest {
         assertTrue(NomsPropres.getInstance().contientNomComplet(jean));
         assertTrue(NomsPropres.getInstance().contient(Terme.cree(g("ἰωάννης"))));
         assertFalse(NomsPropres.getInstance().contientNomComplet(Terme.cree(g("ἰωάννης"))));
-        ArrayList<URL> urls = new ArrayList<URL>();
-        for (String e : System.getProperty("java.class.path").split(File.pathSeparator))
-            urls.add(new File(e).toURI().toURL());
-        try (URLClassLoader cl = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+        try (URLClassLoader cl = Essais.nouvelleExecution()) {
             Class<?> terme = cl.loadClass(Terme.class.getName());
             Class<?> noms = cl.loadClass(NomsPropres.class.getName());
             Object instance = noms.getMethod("getInstance").invoke(null);

@@ -568,7 +568,7 @@ public class ExportFichier {
 				if (!lemmes.contains(f)) {
 					n++;
 					lemmes.add(f);
-					w.write("INSERT INTO listelemmes(forme, priorite, lemme, lemmatiseur) VALUES ('" + echappeSQL(f) + "', '" + n + "', '" + echappeSQL(f) + "', 'Sources Chrétiennes');");
+					w.write("INSERT INTO listelemmes(forme, priorite, lemme, lemmatiseur) VALUES ('" + echappeSQL(f) + "', '" + n + "', '" + echappeSQL(f) + "', 'BibleWorks');");
 					w.newLine();
 				}
 			}
@@ -576,7 +576,7 @@ public class ExportFichier {
 				if (!lemmes.contains(l)) {
 					n++;
 					lemmes.add(l);
-					w.write("INSERT INTO listelemmes(forme, priorite, lemme, lemmatiseur) VALUES ('" + echappeSQL(f) + "', '" + n + "', '" + echappeSQL(l) + "', 'Sources Chrétiennes');");
+					w.write("INSERT INTO listelemmes(forme, priorite, lemme, lemmatiseur) VALUES ('" + echappeSQL(f) + "', '" + n + "', '" + echappeSQL(l) + "', 'BibleWorks');");
 					w.newLine();
 				}
 			}
