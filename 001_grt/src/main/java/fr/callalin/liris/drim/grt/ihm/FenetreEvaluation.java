@@ -494,6 +494,48 @@ public class FenetreEvaluation extends JFrame {
         pack();
     }
 
+    /**
+     * Charge le texte citant comme cette fenêtre le fait : RTF patristique,
+     * export BibleWorks ou XML.
+     */
+    static PassageType chargeTexteCitant(File fCitant) throws IOException, BadLocationException, DOMCreationFailureException {
+        // Extensions are matched without the dot. Any name that ends in neither
+        // "rtf" nor "txt" goes to the XML importer.
+        if (fCitant.getName().endsWith("rtf")) {
+            return new PassageType(ImportFichier.importPatristiqueRTF(fCitant), 1);
+        } else if (fCitant.getName().endsWith("txt")) {
+            return new PassageType(ImportFichier.importBibleTexteOuMorphoTXT(fCitant), 0);
+        } else {
+            Passage p = ImportFichier.importUnicodeXML(fCitant);
+            // For XML, the book system of the smallest sub-coordinate selects the
+            // second argument. It is 0 for the Bible, LXX and NTG systems, 2 for
+            // Philon, and 1 for any other system, the same value as the RTF case.
+            if (p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(Bible)"))
+                    || p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(LXX)"))
+                    || p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(NTG)"))) {
+                return new PassageType(p, 0);
+            } else if (p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(Philon)"))) {
+                return new PassageType(p, 2);
+            } else {
+                return new PassageType(p, 1);
+            }
+        }
+    }
+
+    /**
+     * Charge le texte cité comme cette fenêtre le fait : export BibleWorks ou
+     * XML.
+     */
+    static PassageType chargeTexteCite(File fCite) throws IOException, DOMCreationFailureException {
+        // Only .txt is special-cased here. Every other extension, .xml included,
+        // goes to the XML importer, always with 0 as the second argument.
+        if (fCite.getName().endsWith("txt")) {
+            return new PassageType(ImportFichier.importBibleTexteOuMorphoTXT(fCite), 0);
+        } else {
+            return new PassageType(ImportFichier.importUnicodeXML(fCite), 0);
+        }
+    }
+
     private void bChoixTexteCitantActionPerformed(ActionEvent evt) {
         try {
             final File fCitant = Demandes.demandeFichier("Veillez choisir le texte citant", new String[]{"xml", "rtf", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier patristique RTF (.rtf)", "Fichier d'export biblique Bibleworks (.txt)"});
@@ -509,27 +551,7 @@ public class FenetreEvaluation extends JFrame {
                     bChoixRefsTemoin.setEnabled(false);
                     lStatutCitant.setText("Chargement en cours");
                     try {
-                        // Extensions are matched without the dot. Any name that ends in neither
-                        // "rtf" nor "txt" goes to the XML importer.
-                        if (fCitant.getName().endsWith("rtf")) {
-                            citant = new PassageType(ImportFichier.importPatristiqueRTF(fCitant), 1);
-                        } else if (fCitant.getName().endsWith("txt")) {
-                            citant = new PassageType(ImportFichier.importBibleTexteOuMorphoTXT(fCitant), 0);
-                        } else {
-                            Passage p = ImportFichier.importUnicodeXML(fCitant);
-                            // For XML, the book system of the smallest sub-coordinate selects the
-                            // second argument. It is 0 for the Bible, LXX and NTG systems, 2 for
-                            // Philon, and 1 for any other system, the same value as the RTF case.
-                            if (p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(Bible)"))
-                                    || p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(LXX)"))
-                                    || p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(NTG)"))) {
-                                citant = new PassageType(p, 0);
-                            } else if (p.getSousCoordonneeMinimale().getSysteme().equals(OrdreStrict.getInstance("livre(Philon)"))) {
-                                citant = new PassageType(p, 2);
-                            } else {
-                                citant = new PassageType(p, 1);
-                            }
-                        }
+                        citant = chargeTexteCitant(fCitant);
                         tTexteCitant.setText(fCitant.getAbsolutePath());
                         lStatutCitant.setText("Fichier chargé");
                         pCite.setVisible(true);
@@ -561,13 +583,7 @@ public class FenetreEvaluation extends JFrame {
                     bChoixRefsTemoin.setEnabled(false);
                     lStatutCite.setText("Chargement en cours");
                     try {
-                        // Only .txt is special-cased here. Every other extension, .xml included,
-                        // goes to the XML importer, always with 0 as the second argument.
-                        if (fCite.getName().endsWith("txt")) {
-                            cite = new PassageType(ImportFichier.importBibleTexteOuMorphoTXT(fCite), 0);
-                        } else {
-                            cite = new PassageType(ImportFichier.importUnicodeXML(fCite), 0);
-                        }
+                        cite = chargeTexteCite(fCite);
                         tTexteCite.setText(fCite.getAbsolutePath());
                         lStatutCite.setText("Fichier chargé");
                         pTemoin.setVisible(true);

@@ -1,12 +1,14 @@
 package fr.callalin.liris.drim.grt.modele.listes;
 
+import fr.callalin.liris.drim.grt.modele.Lemme;
 import fr.callalin.liris.drim.grt.modele.Terme;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Fixed list of lemmas usual in the Greek language (récurrente dans la langue), as dictionary
- * lemmas. Entries are compared by their normal form, like LemmesVides.
+ * Fixed list of lemmas usual in the Greek language (récurrente dans la langue),
+ * as dictionary lemmas, oxytones also with the grave accent they take in running text.
  */
 public class LemmesUsuels {
 
@@ -26,12 +28,14 @@ public class LemmesUsuels {
     "\u03b4\u1f7b\u03bd\u03b1\u03bc\u03b1\u03b9",
     "\u03c0\u1fb6\u03c2",
     "\u03c0\u03bf\u03bb\u1f7b\u03c2",
+    "\u03c0\u03bf\u03bb\u1f7a\u03c2",
     "\u03bc\u1f73\u03b3\u03b1\u03c2",
     "\u1f04\u03bd\u03b8\u03c1\u03c9\u03c0\u03bf\u03c2",
     "\u1f21\u03bc\u1f73\u03c1\u03b1",
     "\u03bb\u1f79\u03b3\u03bf\u03c2",
     "\u1f45\u03c3\u03bf\u03c2",
     "\u03bf\u1f50\u03b4\u03b5\u1f77\u03c2",
+    "\u03bf\u1f50\u03b4\u03b5\u1f76\u03c2",
     "\u03c4\u03b9\u03c2",
     "\u03bd\u1fe6\u03bd",
     "\u03c0\u1f71\u03bb\u03b9\u03bd",
@@ -39,11 +43,11 @@ public class LemmesUsuels {
 
   };
 
-  private final static HashSet<String> ensemble = LemmesVides.formesNormales(liste);
+  private final static HashSet<String> ensemble = new HashSet<String>(Arrays.asList(liste));
 
   public static boolean contientTerme(Terme terme) {
 
-	return LemmesVides.contient(ensemble, terme);
+	return ensemble.contains(terme.getExpression());
   }
 
   /**
@@ -51,7 +55,10 @@ public class LemmesUsuels {
    */
   public static boolean contientLemme(Terme terme) {
 
-	return LemmesVides.contientUnDe(ensemble, terme.getFormesLemmatisees());
+	for (Lemme l : terme.getFormesLemmatisees())
+	  if (contientTerme(l))
+		return true;
+	return false;
   }
 
 }
