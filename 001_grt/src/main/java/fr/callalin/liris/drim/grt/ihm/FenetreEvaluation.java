@@ -644,6 +644,27 @@ public class FenetreEvaluation extends JFrame {
     private void rbStricteActionPerformed(ActionEvent evt) {
     }
 
+    /**
+     * Charge un référentiel de citations et le plaque sur les textes cité et
+     * citant.
+     */
+    static Citation[] chargeTemoin(File fRefs, boolean avecAllusions, int citeur, PassageType cite, PassageType citant) throws IOException {
+        ReferencesDeCitation[] refs = ImportFichier.importCitationsTSV(fRefs, avecAllusions, 0, citeur);
+        ArrayList<Citation> cits = new ArrayList<>();
+        for (int i = 0; i < refs.length; i++) {
+            ReferencesDeCitation ref = refs[i];
+            // Each reference is turned into actual passages from both loaded texts.
+            Passage txtCite = cite.getPassage().rassemblePassage(ref.getCite());
+            Passage txtCiteur = citant.getPassage().rassemblePassage(ref.getCiteur());
+            cits.add(new Citation(txtCite, txtCiteur));
+        }
+        // The array is presized so toArray fills it in place. With zero references,
+        // the result is an empty array and recall divides by a count of 0.
+        Citation[] resultat = new Citation[cits.size()];
+        cits.toArray(resultat);
+        return resultat;
+    }
+
     private void bChoixRefsTemoinActionPerformed(ActionEvent evt) {
         final File fRefs;
         final int citeur;
@@ -670,20 +691,8 @@ public class FenetreEvaluation extends JFrame {
                 bChoixRefsTemoin.setEnabled(false);
                 lStatutRefs.setText("Chargement en cours");
                 try {
-                    ReferencesDeCitation[] refs = ImportFichier.importCitationsTSV(fRefs, true, 0, citeur);
-                    ArrayList<Citation> cits = new ArrayList<>();
-                    for (int i = 0; i < refs.length; i++) {
-                        ReferencesDeCitation ref = refs[i];
-                        // Each reference is turned into actual passages from both loaded texts.
-                        // The reveal order ensures cite and citant exist when this runs.
-                        Passage txtCite = cite.getPassage().rassemblePassage(ref.getCite());
-                        Passage txtCiteur = citant.getPassage().rassemblePassage(ref.getCiteur());
-                        cits.add(new Citation(txtCite, txtCiteur));
-                    }
-                    // The array is presized so toArray fills it in place. With zero references,
-                    // temoin is an empty array and recall divides by a count of 0.
-                    temoin = new Citation[cits.size()];
-                    cits.toArray(temoin);
+                    // The reveal order ensures cite and citant exist when this runs.
+                    temoin = chargeTemoin(fRefs, true, citeur, cite, citant);
                     lStatutRefs.setText("Fichier chargé");
                     pParametres.setVisible(true);
                     pack();
