@@ -149,9 +149,7 @@ public class FenetreDeveloppement extends JFrame {
      */
     private void choisitTexte(final boolean estCiteur) {
         try {
-            final File fichier = estCiteur
-                    ? Demandes.demandeFichier("Veillez choisir le texte citant", new String[]{"xml", "rtf", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier patristique RTF (.rtf)", "Fichier d'export biblique Bibleworks (.txt)"})
-                    : Demandes.demandeFichier("Veillez choisir le texte cité", new String[]{"xml", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier d'export biblique Bibleworks (.txt)"});
+            final File fichier = estCiteur ? FenetreEvaluation.demandeTexteCitant() : FenetreEvaluation.demandeTexteCite();
             new Thread() {
                 @Override
                 public void run() {

@@ -495,6 +495,18 @@ public class FenetreEvaluation extends JFrame {
     }
 
     /**
+     * Demande le texte citant, puis le texte cité, parmi les formats que
+     * chargeTexteCitant et chargeTexteCite lisent.
+     */
+    static File demandeTexteCitant() throws InteractionRefuseeException {
+        return Demandes.demandeFichier("Veillez choisir le texte citant", new String[]{"xml", "rtf", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier patristique RTF (.rtf)", "Fichier d'export biblique Bibleworks (.txt)"});
+    }
+
+    static File demandeTexteCite() throws InteractionRefuseeException {
+        return Demandes.demandeFichier("Veillez choisir le texte cité", new String[]{"xml", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier d'export biblique Bibleworks (.txt)"});
+    }
+
+    /**
      * Charge le texte citant comme cette fenêtre le fait : RTF patristique,
      * export BibleWorks ou XML.
      */
@@ -538,7 +550,7 @@ public class FenetreEvaluation extends JFrame {
 
     private void bChoixTexteCitantActionPerformed(ActionEvent evt) {
         try {
-            final File fCitant = Demandes.demandeFichier("Veillez choisir le texte citant", new String[]{"xml", "rtf", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier patristique RTF (.rtf)", "Fichier d'export biblique Bibleworks (.txt)"});
+            final File fCitant = demandeTexteCitant();
             // The import runs on its own thread instead of the thread that delivered the click.
             // The four buttons are disabled meanwhile so another load or an add cannot start
             // halfway through.
@@ -573,7 +585,7 @@ public class FenetreEvaluation extends JFrame {
 
     private void bChoixTexteCiteActionPerformed(ActionEvent evt) {
         try {
-            final File fCite = Demandes.demandeFichier("Veillez choisir le texte cité", new String[]{"xml", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier d'export biblique Bibleworks (.txt)"});
+            final File fCite = demandeTexteCite();
             new Thread() {
                 @Override
                 public void run() {

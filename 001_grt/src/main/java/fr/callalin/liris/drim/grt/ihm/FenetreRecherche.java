@@ -189,9 +189,7 @@ public class FenetreRecherche extends JFrame {
      */
     private void choisitTexte(final boolean estCitant) {
         try {
-            final File fichier = estCitant
-                    ? Demandes.demandeFichier("Veillez choisir le texte citant", new String[]{"xml", "rtf", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier patristique RTF (.rtf)", "Fichier d'export biblique Bibleworks (.txt)"})
-                    : Demandes.demandeFichier("Veillez choisir le texte cité", new String[]{"xml", "txt"}, new String[]{"Fichier biblique ou patristique xml (.xml)", "Fichier d'export biblique Bibleworks (.txt)"});
+            final File fichier = estCitant ? FenetreEvaluation.demandeTexteCitant() : FenetreEvaluation.demandeTexteCite();
             final JLabel statut = estCitant ? lStatutCitant : lStatutCite;
             new Thread() {
                 @Override
