@@ -19,11 +19,7 @@ public class XMLReader {
     public static Document getDOM(File fichier) throws DOMCreationFailureException {
         try {
             return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(fichier);
-        } catch (ParserConfigurationException ex) {
-            throw new DOMCreationFailureException("Lecture impossible de " + fichier, ex);
-        } catch (SAXException ex) {
-            throw new DOMCreationFailureException("Lecture impossible de " + fichier, ex);
-        } catch (IOException ex) {
+        } catch (ParserConfigurationException | SAXException | IOException ex) {
             throw new DOMCreationFailureException("Lecture impossible de " + fichier, ex);
         }
     }
