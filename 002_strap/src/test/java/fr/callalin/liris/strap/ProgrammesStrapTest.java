@@ -2,7 +2,12 @@ package fr.callalin.liris.strap;
 
 import static org.junit.Assert.*;
 
+import fr.callalin.liris.strap.jena.JenaStrapClient;
 import fr.callalin.liris.strap.sesame.SesameStrapTcpServer;
+
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.Statement;
 
 import java.io.File;
 import java.net.Socket;
@@ -76,6 +81,7 @@ public class ProgrammesStrapTest {
         assertTrue(n3, n3.contains("\"Jane Doe\""));
         assertTrue(n3, n3.contains("\"Tiny\""));
         assertFalse(n3, n3.contains("\"JD\""));
+        assertFalse(n3, n3.contains("XMLSchema#string"));
     }
 
     @Test
@@ -83,6 +89,19 @@ public class ProgrammesStrapTest {
         String xml = lance("fr.callalin.liris.strap.jena.JenaStrapClient");
         assertTrue(xml, xml.contains("rdf:about=\"http://ontology.example/ont#tiny\""));
         assertTrue(xml, xml.contains(">Tiny</"));
+    }
+
+    @Test
+    public void litteralSimpleLuPuisRetireParJenaStrapClient() throws Exception {
+        JenaStrapClient g = new JenaStrapClient("localhost", 1234, "/");
+        Model m = ModelFactory.createModelForGraph(g);
+        Statement s = m.listStatements(null, m.createProperty("http://ontology.example/ont#hasName"),
+                                       "Tiny").nextStatement();
+        assertNull(s.getLiteral().getDatatypeURI());
+        m.remove(s);
+        assertFalse(m.contains(s));
+        m.add(s);
+        g.close();
     }
 
     @Test

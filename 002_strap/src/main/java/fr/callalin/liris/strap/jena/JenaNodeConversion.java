@@ -48,7 +48,7 @@ public abstract class JenaNodeConversion {
       // A non-empty datatype wins: a literal carrying both keeps only the datatype and drops the
       // language. Empty strings count as absent.
       if (n.datatype==null || n.datatype.length()==0)
-        if (n.lang==null || n.lang.length()==0) ll = new LiteralLabel(n.val);
+        if (n.lang==null || n.lang.length()==0) ll = new LiteralLabel(n.val, "");
         else ll = new LiteralLabel(n.val,n.lang);
 	  else
         ll = new LiteralLabel(n.val,"",new BaseDatatype(n.datatype));

@@ -41,7 +41,7 @@ public class JenaStrapBase {
 			os.write('L');
 			send_str(os, ((LiteralLabel)n.getLiteral()).getLexicalForm());
 			send_str(os, ((LiteralLabel)n.getLiteral()).language());
-			send_str(os, ((LiteralLabel)n.getLiteral()).getDatatype().getURI());
+			send_str(os, ((LiteralLabel)n.getLiteral()).getDatatypeURI());
 		} else {
 			error(os, "Unrecognized node "+n);
 		}
@@ -80,7 +80,7 @@ public class JenaStrapBase {
 			// language tag is dropped.
 			if (datatype.length()==0) {
 				if (lang.length()==0) {
-					ll = new LiteralLabel(val);
+					ll = new LiteralLabel(val, "");
 				} else {
 					ll = new LiteralLabel(val,lang);
 				}
