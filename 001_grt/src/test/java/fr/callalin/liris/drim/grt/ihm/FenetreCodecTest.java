@@ -73,6 +73,16 @@ public class FenetreCodecTest {
     }
 
     @Test
+    public void formesNormalesEtLemmesDuFichier() throws Exception {
+        ouvre(1, fichier("lemmes.xml", "<DocBible><Bible nom=\"Essai\"><Livre nom=\"Joh\"><Chapitre no=\"1\"><Verset no=\"1\">"
+                + "<Mot no=\"1\" norm=\"λέγει\" lem=\"λέγω\">λέγει</Mot></Verset></Chapitre></Livre></Bible></DocBible>"));
+        File lemmes = File.createTempFile("export", ".txt");
+        exporte(2, lemmes, "Fichier exporté");
+        assertTrue(new String(Files.readAllBytes(lemmes.toPath()), StandardCharsets.UTF_8).contains("λέγει [λέγω]"));
+        f.dispose();
+    }
+
+    @Test
     public void exportRefuse() throws Exception {
         ouvre(4, fichier("philon.txt", "Leg 1:1 kai. sunetele,sqhsan\n"));
         exporte(0, File.createTempFile("export", ".xml"), "Erreur");

@@ -987,18 +987,18 @@ public class ImportFichier {
             final Node element = remplissage.item(i);
             switch(element.getNodeName()) {
             case "DocBible": //$NON-NLS-1$
-                remplisPassage( aRemplir, element.getChildNodes() ); // On itère sur le type de document
+                remplisPassageNLP( aRemplir, element.getChildNodes() ); // On itère sur le type de document
                 break;
             case "DocOeuvres": //$NON-NLS-1$
             case "DocWorks": //$NON-NLS-1$
-                remplisPassage( aRemplir, element.getChildNodes() ); // On itère sur le type de document
+                remplisPassageNLP( aRemplir, element.getChildNodes() ); // On itère sur le type de document
                 break;
             case "Bible": //$NON-NLS-1$
-                remplisPassage( aRemplir, element.getChildNodes() ); // On itère sur le nom de l"oeuvre
+                remplisPassageNLP( aRemplir, element.getChildNodes() ); // On itère sur le nom de l"oeuvre
                 break;
             case "Oeuvre": //$NON-NLS-1$
             case "Work": //$NON-NLS-1$
-                remplisPassage( aRemplir, element.getChildNodes() ); // On itère sur le nom de l"oeuvre
+                remplisPassageNLP( aRemplir, element.getChildNodes() ); // On itère sur le nom de l"oeuvre
                 break;
             case "Livre": //$NON-NLS-1$
             case "Book": //$NON-NLS-1$
@@ -1009,7 +1009,7 @@ public class ImportFichier {
                 }
                 final Passage livre = new Passage(nomLivre, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), nomLivre), livre); //$NON-NLS-1$
-                remplisPassage( livre, element.getChildNodes() );
+                remplisPassageNLP( livre, element.getChildNodes() );
                 break;
             case "Chapitre": //$NON-NLS-1$
             case "Chapter": //$NON-NLS-1$
@@ -1020,7 +1020,7 @@ public class ImportFichier {
                 }
                 final Passage chapitre = new Passage(noCh, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), noCh),chapitre); //$NON-NLS-1$
-                remplisPassage( chapitre, element.getChildNodes() );
+                remplisPassageNLP( chapitre, element.getChildNodes() );
                 break;
             case "Verset": //$NON-NLS-1$
             case "Verse": //$NON-NLS-1$
@@ -1031,7 +1031,7 @@ public class ImportFichier {
                 }
                 final Passage verset = new Passage(noV, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("verset"), noV),verset); //$NON-NLS-1$
-                remplisPassage( verset, element.getChildNodes() );
+                remplisPassageNLP( verset, element.getChildNodes() );
                 break;
             case "Paragraphe": //$NON-NLS-1$
             case "Paragraph": //$NON-NLS-1$
@@ -1042,7 +1042,7 @@ public class ImportFichier {
                 }
                 final Passage paragraphe = new Passage(noPar, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("paragraphe"), noPar),paragraphe); //$NON-NLS-1$
-                remplisPassage( paragraphe, element.getChildNodes() );
+                remplisPassageNLP( paragraphe, element.getChildNodes() );
                 break;
             case "Ligne": //$NON-NLS-1$
             case "Line": //$NON-NLS-1$
@@ -1053,7 +1053,7 @@ public class ImportFichier {
                 }
                 final Passage ligne = new Passage(noLigne, new Passage[] { aRemplir}, new HashMap<Coordonnee, Passage>());
                 aRemplir.addSousPassage(new Coordonnee(OrdreStrict.getInstance("ligne"), noLigne),ligne); //$NON-NLS-1$
-                remplisPassage( ligne, element.getChildNodes() );
+                remplisPassageNLP( ligne, element.getChildNodes() );
                 break;
             case "Mot": //$NON-NLS-1$
             case "Word": //$NON-NLS-1$
