@@ -68,7 +68,7 @@ public class ComparateurCitations {
         		if (bruts) ok++;
         		else {
         			int nb = getNbMulticitationsDans(proposition, trouvees);
-        			if (nb <= NIVEAU_CRITIQUE_MULTICITATION) ok += nb;
+        			if (nb <= NIVEAU_CRITIQUE_MULTICITATION) ok++;
         			else ok += 0;
         		}
         	}
@@ -89,7 +89,7 @@ public class ComparateurCitations {
         		if (bruts) ok++;
         		else {
 	    			int nb = getNbMulticitationsDans(proposition, trouvees);
-	    			if (nb <= NIVEAU_CRITIQUE_MULTICITATION) ok += nb;
+	    			if (nb <= NIVEAU_CRITIQUE_MULTICITATION) ok++;
 	    			else ok += 0;
         		}
         	}

@@ -97,6 +97,7 @@ public class FenetreEvaluationTest {
         for (int i = 1; i <= 2; i++) {
             assertTrue(parExperience[i], parExperience[i].contains("a trouvé 1 références."));
             assertTrue(parExperience[i], parExperience[i].contains("Précision brute :  100% (1/1)"));
+            assertTrue(parExperience[i], parExperience[i].contains("Précision raffinée :  100% (1/1)"));
             assertTrue(parExperience[i], parExperience[i].contains("Rappel brut :  25% (1/4)"));
         }
         f.dispose();
