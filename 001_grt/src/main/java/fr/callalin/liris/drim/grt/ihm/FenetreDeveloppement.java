@@ -163,6 +163,8 @@ public class FenetreDeveloppement extends JFrame {
                             source = FenetreEvaluation.chargeTexteCite(fichier);
                             tSource.setText(fichier.getAbsolutePath());
                         }
+                        // Les références témoin chargées portaient sur l'ancien texte
+                        temoin = temoinSA = null;
                         lStatut.setText("Fichier chargé");
                     } catch (Exception ex) {
                         lStatut.setText("Erreur : " + ex.getClass() + " - " + ex.getMessage());
