@@ -60,18 +60,8 @@ public class ComparateurCitations {
     
     public static double getPrecision(Citation [] trouvees, Citation [] aTrouver, int mode, boolean bruts) {
     	
-        // On parcourt la liste des citations trouvées par l'analyseur
-        // Et on sélectionne les bonnes
-        int ok = 0;
-        for (Citation proposition : trouvees)
-        	if (isATrouver(proposition, aTrouver, mode)) {
-        		if (bruts) ok++;
-        		else {
-        			int nb = getNbMulticitationsDans(proposition, trouvees);
-        			if (nb <= NIVEAU_CRITIQUE_MULTICITATION) ok++;
-        			else ok += 0;
-        		}
-        	}
+        // Les bonnes réponses sur toutes les citations trouvées
+        int ok = getBonnesReponses(trouvees, aTrouver, mode, bruts);
         
         // Floating division, so an empty trouvees gives NaN.
         return 1.0 * ok / trouvees.length;
