@@ -20,6 +20,7 @@ import fr.callalin.liris.drim.grt.proc.parsers.Textes;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /** Small input files written for the tests, and the user's hand on the windows. */
@@ -119,6 +120,19 @@ public class Essais {
             assertTrue("délai dépassé", System.currentTimeMillis() < fin);
             Thread.sleep(100);
         }
+    }
+
+    /** Clicks the window's button, chooses the file and waits for its status label to read "Fichier chargé". */
+    public static void charge(Object fenetre, String bouton, String statut, File fichier) throws Exception {
+        final JLabel lStatut = champ(fenetre, statut);
+        lStatut.setText("");
+        clique(Essais.<AbstractButton>champ(fenetre, bouton));
+        choisit(fichier);
+        attend(new Callable<Boolean>() {
+            public Boolean call() {
+                return lStatut.getText().equals("Fichier chargé");
+            }
+        });
     }
 
     /** Waits for the next file chooser and chooses the file there, or cancels when null. */

@@ -59,12 +59,8 @@ public class FenetreEvaluationTest {
         assertEquals("", this.<JTextField>champ(f, "tTexteCitant").getText());
         assertFalse(this.<JPanel>champ(f, "pCite").isVisible());
 
-        clique(this.<JButton>champ(f, "bChoixTexteCitant"));
-        choisit(quisDives());
-        attendTexte(this.<JLabel>champ(f, "lStatutCitant"), "Fichier chargé");
-        clique(this.<JButton>champ(f, "bChoixTexteCite"));
-        choisit(marc());
-        attendTexte(this.<JLabel>champ(f, "lStatutCite"), "Fichier chargé");
+        charge(f, "bChoixTexteCitant", "lStatutCitant", quisDives());
+        charge(f, "bChoixTexteCite", "lStatutCite", marc());
         this.<JComboBox<?>>champ(f, "cbRefs").setSelectedIndex(0);
         clique(this.<JButton>champ(f, "bChoixRefsTemoin"));
         attendTexte(this.<JLabel>champ(f, "lStatutRefs"), "Fichier chargé");
@@ -113,12 +109,8 @@ public class FenetreEvaluationTest {
             new String[] {"Leg", "1", "31", "διττὰ ἀνθρώπων γένη " + gen27});
         File genese = livresXML("genese", true, new String[] {"Gen", "2", "1", gen21}, new String[] {"Gen", "2", "7", gen27});
         final FenetreEvaluation f = new FenetreEvaluation();
-        clique(this.<JButton>champ(f, "bChoixTexteCitant"));
-        choisit(philon);
-        attendTexte(this.<JLabel>champ(f, "lStatutCitant"), "Fichier chargé");
-        clique(this.<JButton>champ(f, "bChoixTexteCite"));
-        choisit(genese);
-        attendTexte(this.<JLabel>champ(f, "lStatutCite"), "Fichier chargé");
+        charge(f, "bChoixTexteCitant", "lStatutCitant", philon);
+        charge(f, "bChoixTexteCite", "lStatutCite", genese);
         this.<JComboBox<?>>champ(f, "cbRefs").setSelectedIndex(1);
         clique(this.<JButton>champ(f, "bChoixRefsTemoin"));
         attendTexte(this.<JLabel>champ(f, "lStatutRefs"), "Fichier chargé");

@@ -20,18 +20,6 @@ public class FenetreRechercheTest {
 
     private final FenetreRecherche f = new FenetreRecherche();
 
-    private void charge(String bouton, String statut, File fichier) throws Exception {
-        final JLabel lStatut = champ(statut);
-        lStatut.setText("");
-        clique(this.<JButton>champ(bouton));
-        choisit(fichier);
-        attend(new Callable<Boolean>() {
-            public Boolean call() {
-                return lStatut.getText().equals("Fichier chargé");
-            }
-        });
-    }
-
     /** Launches the search and returns the status it ends with. */
     private String lance() throws Exception {
         final JButton bLancer = champ("bLancer");
@@ -56,10 +44,10 @@ public class FenetreRechercheTest {
         File marc = livresXML("marc", true, new String[] {"Mar", "10", "17", MARC_10_17},
             new String[] {"Mar", "10", "18", MARC_10_18}, new String[] {"Mar", "10", "25", marc25});
         // Mark 10.17 with one word changed (ἠρώτα), then Mark 10.25 word for word.
-        charge("bChoixTexteCitant", "lStatutCitant", rtf("citant.rtf", "Quis dives",
+        charge(f, "bChoixTexteCitant", "lStatutCitant", rtf("citant.rtf", "Quis dives",
             "1.1.1", "προσδραμὼν εἷς καὶ γονυπετήσας αὐτὸν ἠρώτα αὐτόν Διδάσκαλε ἀγαθέ τί ποιήσω",
             "1.1.2", "ταῦτα μὲν γέγραπται κατὰ Μᾶρκον τὸν εὐαγγελιστὴν ἐν τῷ βιβλίῳ αὐτοῦ σαφῶς πάνυ", "1.1.3", marc25));
-        charge("bChoixTexteCite", "lStatutCite", marc);
+        charge(f, "bChoixTexteCite", "lStatutCite", marc);
         this.<JComboBox<?>>champ("cbGranulariteCitant").setSelectedItem("mot");
         this.<JTextField>champ("tTailleInitiale").setText("8");
         this.<JCheckBox>champ("cbImportanceOrdre").setSelected(false);
@@ -78,7 +66,7 @@ public class FenetreRechercheTest {
         assertEquals("class java.lang.NumberFormatException - For input string: \"un\"", lance());
         assertTrue(f.isDisplayable());
 
-        charge("bChoixTexteCitant", "lStatutCitant", marc);
+        charge(f, "bChoixTexteCitant", "lStatutCitant", marc);
         this.<JComboBox<?>>champ("cbGranulariteCitant").setSelectedItem("verset");
         this.<JRadioButton>champ("rbStricte").setSelected(true);
         this.<JCheckBox>champ("cbIdentiques").setSelected(true);
