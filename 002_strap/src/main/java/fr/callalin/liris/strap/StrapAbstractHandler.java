@@ -133,25 +133,28 @@ public abstract class StrapAbstractHandler extends StrapBase {
 	final long BUFFER_MAX = 15;
 	LinkedList l = new LinkedList();
 	TripleIterator it = triples(ts, tp, to);
-	while (it.hasNext()) {
-	    StrapNode[] triple = (StrapNode[]) it.next();
-	    for (int i = 0; i < triple.length; i++) {
-		l.add(triple[i]);
+	try {
+	    while (it.hasNext()) {
+	        StrapNode[] triple = (StrapNode[]) it.next();
+	        for (int i = 0; i < triple.length; i++) {
+		    l.add(triple[i]);
+	        }
+	        --todo;
+	        if (todo == 0 || todo < -BUFFER_MAX) {
+		    send_nodes(os, l);
+		    os.flush();
+		    todo = recv_todo(todo);
+	        }
 	    }
-	    --todo;
-	    if (todo == 0 || todo < -BUFFER_MAX) {
-		send_nodes(os, l);
-		os.flush();
-		todo = recv_todo(todo);
-	    }
+	} finally {
+	    // The server ends the stream with END only after the iterator runs out; close() is called
+	    // before that, and also when the client aborts the transfer.
+	    it.close();
 	}
-	// The server ends the stream with END only after the iterator runs out; close() is called
-	// before that.
-	it.close();
-	// In flush mode the last partial batch is sent before END.
+	// The last partial batch, in flush mode or short of the count asked, is sent before END.
 	if (todo == 0)
 	    recv_todo();
-	else if (todo < 0)
+	else
 	    send_nodes(os, l);
 	System.err.println("--- triples ended normally");
 	os.write(END);

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import fr.callalin.liris.strap.sesame.SesameStrapHandler;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -20,6 +22,7 @@ public class StrapClientTest {
     private static int compteur = 0;
     private StrapTcpClient sc;
     private ServerSocket serveur;
+    private LocalRepository depot;
 
     private static StrapNode u(String nom) {
         return new StrapNode(StrapBase.URIREF, "http://x/" + nom);
@@ -31,7 +34,7 @@ public class StrapClientTest {
         conf.addSail(new RdfRepositoryConfig());
         conf.setWorldReadable(true);
         conf.setWorldWriteable(true);
-        final LocalRepository rep = Sesame.getService().createRepository(conf);
+        final LocalRepository rep = depot = Sesame.getService().createRepository(conf);
         serveur = new ServerSocket(0);
         Thread t = new Thread() {
             public void run() {
@@ -80,5 +83,24 @@ public class StrapClientTest {
         assertFalse(it.isAlive());
         assertEquals(3, sc.remove(u("s"), null, null));
         assertFalse(sc.triples(null, null, null).hasNext());
+    }
+
+    @Test
+    public void dernierLotEnvoyeQuandLeCompteDepasseLesTriplets() throws Exception {
+        ByteArrayOutputStream requete = new ByteArrayOutputStream();
+        requete.write(StrapBase.TRIPLES);
+        StrapBase.send_node(requete, u("s"));
+        StrapBase.send_node(requete, u("p"));
+        StrapBase.send_node(requete, null);
+        StrapBase.send_int(requete, 5);
+        ByteArrayOutputStream reponse = new ByteArrayOutputStream();
+        new SesameStrapHandler(depot.getGraph(), new ByteArrayInputStream(requete.toByteArray()), reponse).handle();
+        ByteArrayInputStream is = new ByteArrayInputStream(reponse.toByteArray());
+        for (int i = 0; i < 3; i++) {
+            assertNull(StrapBase.recv_node(reponse, is));
+            assertNull(StrapBase.recv_node(reponse, is));
+            assertNotNull(StrapBase.recv_node(reponse, is));
+        }
+        assertEquals(StrapBase.END, is.read());
     }
 }
