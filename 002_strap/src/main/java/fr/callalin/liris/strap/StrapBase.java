@@ -1,6 +1,7 @@
 package fr.callalin.liris.strap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -137,7 +138,7 @@ public abstract class StrapBase {
             throw new StrapInternalError("integer is too long");
         } else if (bytes > 1) {
             byte[] rest = new byte[bytes - 1];
-            is.read(rest);
+            new DataInputStream(is).readFully(rest);
             for (int i = 0; i < rest.length; i++) {
                 val = val << 8;
                 val = val | (rest[i] & 0xFF);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -30,6 +31,16 @@ public class StrapBaseTest {
         assertEquals(8, envoie(0x1234567890L).length);
         for (long v : new long[] {0, 1, 127, 128, 300, 0x3FFF, 0x4000, 0x123456, 0x1234567890L})
             assertEquals(v, recoit(envoie(v)));
+    }
+
+    @Test
+    public void entierArriveOctetParOctet() throws Exception {
+        FilterInputStream goutte = new FilterInputStream(new ByteArrayInputStream(envoie(0x123456))) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertEquals(0x123456, StrapBase.recv_int(goutte));
     }
 
     @Test
