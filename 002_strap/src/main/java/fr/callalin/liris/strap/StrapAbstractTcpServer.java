@@ -37,6 +37,7 @@ public abstract class StrapAbstractTcpServer extends StrapBase {
             } catch (IOException e) {
             } catch (StrapPeerError e) {
             } catch (StrapProtocolError e) {
+            } catch (StrapInternalError e) {
             } finally {
                 try {
                     s.close();

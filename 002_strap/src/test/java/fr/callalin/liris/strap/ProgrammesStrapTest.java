@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import fr.callalin.liris.strap.jena.JenaStrapClient;
 import fr.callalin.liris.strap.sesame.SesameStrapTcpServer;
 
+import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Statement;
+import com.hp.hpl.jena.util.iterator.ExtendedIterator;
 
 import java.io.File;
 import java.net.Socket;
@@ -101,6 +103,28 @@ public class ProgrammesStrapTest {
         m.remove(s);
         assertFalse(m.contains(s));
         m.add(s);
+        g.close();
+    }
+
+    @Test(timeout = 60000)
+    public void requeteApresIterateurJenaFermeTot() throws Exception {
+        JenaStrapClient g = new JenaStrapClient("localhost", 1234, "/");
+        ExtendedIterator it = g.find(Node.ANY, Node.ANY, Node.ANY);
+        it.next();
+        it.close();
+        assertTrue(g.find(Node.ANY, Node.ANY, Node.ANY).hasNext());
+        g.close();
+    }
+
+    @Test(timeout = 60000)
+    public void serveurSurvitAUnNoeudInconnu() throws Exception {
+        try (Socket s = new Socket("localhost", 1234)) {
+            StrapBase.send_str(s.getOutputStream(), "/");
+            s.getOutputStream().write(new byte[] {StrapBase.TRIPLES, 'Z'});
+            while (s.getInputStream().read() != -1);
+        }
+        JenaStrapClient g = new JenaStrapClient("localhost", 1234, "/");
+        assertTrue(g.find(Node.ANY, Node.ANY, Node.ANY).hasNext());
         g.close();
     }
 
