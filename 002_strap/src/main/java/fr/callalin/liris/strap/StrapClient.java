@@ -231,6 +231,7 @@ public class StrapClient extends StrapBase {
                     throw new RuntimeException("Ill embeded iterators");
                 try {
                     send_int(owner.os, 0);
+                    owner.os.flush();
                 } catch (IOException ex) {
                     throw new RuntimeException(ex);
                 }
