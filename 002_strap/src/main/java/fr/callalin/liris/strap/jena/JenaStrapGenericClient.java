@@ -4,6 +4,7 @@ import com.hp.hpl.jena.graph.Triple;
 import com.hp.hpl.jena.graph.TripleMatch;
 import com.hp.hpl.jena.graph.impl.GraphBase;
 import com.hp.hpl.jena.shared.AddDeniedException;
+import com.hp.hpl.jena.shared.DeleteDeniedException;
 import com.hp.hpl.jena.util.iterator.ExtendedIterator;
 import com.hp.hpl.jena.util.iterator.NiceIterator;
 
@@ -109,7 +110,7 @@ public class JenaStrapGenericClient extends GraphBase {
     } catch (StrapProtocolError ex) {
       throw new RuntimeException(ex);
     } catch (StrapPeerError ex) {
-      throw new AddDeniedException(ex.getMessage());
+      throw new DeleteDeniedException(ex.getMessage());
     }
   }
 
