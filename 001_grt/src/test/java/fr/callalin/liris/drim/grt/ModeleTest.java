@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import fr.callalin.liris.drim.grt.modele.Coordonnee;
 import fr.callalin.liris.drim.grt.modele.OrdreStrict;
 import fr.callalin.liris.drim.grt.modele.Passage;
+import fr.callalin.liris.drim.grt.modele.convertisseurs.ConvertisseurBibleWorksVersUnicode;
+import fr.callalin.liris.drim.grt.modele.convertisseurs.ConvertisseurUnicodeVersBibleWorks;
 import fr.callalin.liris.drim.grt.proc.ReferencesDeCitation;
 import fr.callalin.liris.drim.grt.proc.Texte;
 import fr.callalin.liris.drim.grt.proc.parsers.ExportFichier;
@@ -58,6 +60,18 @@ public class ModeleTest {
         Passage bible = ImportFichier.importBibleTexteOuMorphoTXT(f);
         assertEquals("Ἐν ἀρχῇ ἦν ὁ λ\u1f79γος", texte(mot(bible, "Joh", "1", "1")));
         assertEquals("οὗτος ἦν", texte(mot(bible, "Joh", "1", "2")));
+    }
+
+    @Test
+    public void lettresGrecquesConverties() {
+        assertEquals("(λ\u1f79γος).", ConvertisseurBibleWorksVersUnicode.conversion("$lo,goj%)"));
+        assertEquals("a'n", ConvertisseurUnicodeVersBibleWorks.conversion("\u1f02ν"));
+        assertEquals("\u1f28\u1f29", Textes.nettoieEncodageLettres("\u1f28\u1f29"));
+        assertEquals("\u1f59\u1f5b\u1f5d", Textes.nettoieEncodageLettres("\u1ffe\u03a5\u1fdd\u03a5\u1fde\u03a5"));
+        // acute accents as tonos, as in composed Unicode
+        assertEquals(Textes.betacodifie("λ\u1f79γος"), Textes.betacodifie("λ\u03ccγος"));
+        assertEquals("λογος", Textes.normalise("λ\u03ccγος"));
+        assertTrue(Textes.estUnTermeValide("λ\u03ccγος"));
     }
 
     @Test

@@ -259,12 +259,12 @@ public class ConvertisseurBibleWorksVersUnicode {
 		resultat = replace(resultat, "+","!"); //EXCEPTION
 		resultat = replace(resultat, "[","@"); //EXCEPTION
 		resultat = replace(resultat, "]","#"); //EXCEPTION
+		resultat = replace(resultat, ",","("); //EXCEPTION
+		resultat = replace(resultat, ".",")"); //EXCEPTION
 		resultat = replace(resultat, "(","$"); //EXCEPTION
 		resultat = replace(resultat, ")","%"); //EXCEPTION
 		resultat = replace(resultat, ";","*"); //EXCEPTION
 		resultat = replace(resultat, "*","^"); //EXCEPTION
-		resultat = replace(resultat, ",","("); //EXCEPTION
-		resultat = replace(resultat, ".",")"); //EXCEPTION
 		resultat = replace(resultat, "\u0387","\\"); //EXCEPTION
 		resultat = replace(resultat, "\"","\u0179"); //EXCEPTION
 		// Any 'V' or 'v' still left after the letter pass becomes an apostrophe. This must stay

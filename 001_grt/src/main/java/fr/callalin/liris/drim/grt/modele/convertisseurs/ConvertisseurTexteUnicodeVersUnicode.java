@@ -26,19 +26,13 @@ public class ConvertisseurTexteUnicodeVersUnicode {
 			resultat = nettoieLatin(resultat);
 		}
 		
-		// Each of the 233 rules below scans the whole string in turn and sees the output of the
+		// Each of the 231 rules below scans the whole string in turn and sees the output of the
 		// earlier ones, so the order of these lines is part of the behaviour and the cost is rules
 		// times length. A rule maps one char to one or two chars to one, so the result is never
 		// longer than the input. For example, the 3 chars "U+2019 U+03B1 U+03B2" end as the 2
 		// chars "U+1F00 U+03B2".
 		resultat = StringUtils.replace(resultat, "\u03d0",  "\u03b2");
 		resultat = StringUtils.replace(resultat, "\u03d5",  "\u03c6");
-		// These two run before the U+0397 pair rules that create U+1F28 and U+1F29. Only
-		// occurrences already in the input are rewritten to U+1F32 or U+1F33; those produced later
-		// by the pairs survive. Moving these lines below those rules would turn every such pair
-		// into U+1F32 or U+1F33.
-		resultat = StringUtils.replace(resultat, "\u1f28",  "\u1f32");
-		resultat = StringUtils.replace(resultat, "\u1f29",  "\u1f33");
 		// U+1FD3 is also what the pair U+1FEE U+03B9 yields further down, so both spellings end as
 		// the same char.
 		resultat = StringUtils.replace(resultat, "\u0390",  "\u1fd3");
@@ -270,9 +264,9 @@ public class ConvertisseurTexteUnicodeVersUnicode {
 		resultat = StringUtils.replace(resultat, "\u1fce\u039f",  "\u1f4c");
 		resultat = StringUtils.replace(resultat, "\u1fde\u039f",  "\u1f4d");
 		resultat = StringUtils.replace(resultat, "\u2018\u03a5",  "\u1f59");
-		resultat = StringUtils.replace(resultat, "\u1ffe\u03a5",  "\u1f5b");
-		resultat = StringUtils.replace(resultat, "\u1fdd\u03a5",  "\u1f5d");
-		resultat = StringUtils.replace(resultat, "\u1fde\u03a5",  "\u1f5f");
+		resultat = StringUtils.replace(resultat, "\u1ffe\u03a5",  "\u1f59");
+		resultat = StringUtils.replace(resultat, "\u1fdd\u03a5",  "\u1f5b");
+		resultat = StringUtils.replace(resultat, "\u1fde\u03a5",  "\u1f5d");
 		resultat = StringUtils.replace(resultat, "\u2019\u03a9",  "\u1f68");
 		resultat = StringUtils.replace(resultat, "\u1fbd\u03a9",  "\u1f68");
 		resultat = StringUtils.replace(resultat, "\u1fbf\u03a9",  "\u1f68");

@@ -1,5 +1,7 @@
 package fr.callalin.liris.drim.grt.modele.convertisseurs;
 
+import java.util.Locale;
+
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -115,6 +117,7 @@ public class ConvertisseurUnicodeVersBetaCode {
         resultat = StringUtils.replace(resultat, "\u1F70", "A\\");
         resultat = StringUtils.replace(resultat, "\u1FB4", "A/|");
         resultat = StringUtils.replace(resultat, "\u1F71", "A/");
+        resultat = StringUtils.replace(resultat, "\u03AC", "A/");
         resultat = StringUtils.replace(resultat, "\u1FB7", "A=|");
         resultat = StringUtils.replace(resultat, "\u1FB6", "A=");
         // Iota subscript alone on alpha, with no breathing or accent.
@@ -133,6 +136,7 @@ public class ConvertisseurUnicodeVersBetaCode {
         resultat = StringUtils.replace(resultat, "\u1F14", "E)/");
         resultat = StringUtils.replace(resultat, "\u1F15", "E(/");
         resultat = StringUtils.replace(resultat, "\u1F73", "E/");
+        resultat = StringUtils.replace(resultat, "\u03AD", "E/");
         resultat = StringUtils.replace(resultat, "\u1F10", "E)");
         resultat = StringUtils.replace(resultat, "\u1F11", "E(");
         resultat = StringUtils.replace(resultat, "\u03B5", "E");
@@ -156,6 +160,7 @@ public class ConvertisseurUnicodeVersBetaCode {
         resultat = StringUtils.replace(resultat, "\u1FC7", "H=|");
         resultat = StringUtils.replace(resultat, "\u1F74", "H\\");
         resultat = StringUtils.replace(resultat, "\u1F75", "H/");
+        resultat = StringUtils.replace(resultat, "\u03AE", "H/");
         resultat = StringUtils.replace(resultat, "\u1FC3", "H|");
         resultat = StringUtils.replace(resultat, "\u1FC6", "H=");
         resultat = StringUtils.replace(resultat, "\u1F20", "H)");
@@ -170,10 +175,12 @@ public class ConvertisseurUnicodeVersBetaCode {
         // e.g. I/+.
         resultat = StringUtils.replace(resultat, "\u1FD2", "I\\+");
         resultat = StringUtils.replace(resultat, "\u1FD3", "I/+");
+        resultat = StringUtils.replace(resultat, "\u0390", "I/+");
         resultat = StringUtils.replace(resultat, "\u1F36", "I)=");
         resultat = StringUtils.replace(resultat, "\u1F37", "I(=");
         resultat = StringUtils.replace(resultat, "\u1F76", "I\\");
         resultat = StringUtils.replace(resultat, "\u1F77", "I/");
+        resultat = StringUtils.replace(resultat, "\u03AF", "I/");
         resultat = StringUtils.replace(resultat, "\u1FD6", "I=");
         resultat = StringUtils.replace(resultat, "\u1F30", "I)");
         resultat = StringUtils.replace(resultat, "\u1F31", "I(");
@@ -192,6 +199,7 @@ public class ConvertisseurUnicodeVersBetaCode {
         resultat = StringUtils.replace(resultat, "\u1F43", "O(\\");
         resultat = StringUtils.replace(resultat, "\u1F78", "O\\");
         resultat = StringUtils.replace(resultat, "\u1F79", "O/");
+        resultat = StringUtils.replace(resultat, "\u03CC", "O/");
         resultat = StringUtils.replace(resultat, "\u1F40", "O)");
         resultat = StringUtils.replace(resultat, "\u1F41", "O(");
         resultat = StringUtils.replace(resultat, "\u03BF", "O");
@@ -209,11 +217,13 @@ public class ConvertisseurUnicodeVersBetaCode {
         resultat = StringUtils.replace(resultat, "\u1F57", "U(=");
         resultat = StringUtils.replace(resultat, "\u1FE2", "U\\+");
         resultat = StringUtils.replace(resultat, "\u1FE3", "U/+");
+        resultat = StringUtils.replace(resultat, "\u03B0", "U/+");
         resultat = StringUtils.replace(resultat, "\u1F52", "U)\\");
         resultat = StringUtils.replace(resultat, "\u1F53", "U(\\");
         resultat = StringUtils.replace(resultat, "\u1FE6", "U=");
         resultat = StringUtils.replace(resultat, "\u1F7A", "U\\");
         resultat = StringUtils.replace(resultat, "\u1F7B", "U/");
+        resultat = StringUtils.replace(resultat, "\u03CD", "U/");
         resultat = StringUtils.replace(resultat, "\u1F50", "U)");
         resultat = StringUtils.replace(resultat, "\u1F51", "U(");
         resultat = StringUtils.replace(resultat, "\u03CB", "U+");
@@ -243,9 +253,10 @@ public class ConvertisseurUnicodeVersBetaCode {
         resultat = StringUtils.replace(resultat, "\u1F61", "W(");
         resultat = StringUtils.replace(resultat, "\u1F7C", "W\\");
         resultat = StringUtils.replace(resultat, "\u1F7D", "W/");
+        resultat = StringUtils.replace(resultat, "\u03CE", "W/");
         resultat = StringUtils.replace(resultat, "\u1FF3", "W|");
         resultat = StringUtils.replace(resultat, "\u1FF6", "W=");
         resultat = StringUtils.replace(resultat, "\u03C9", "W");
-        return resultat.toLowerCase();
+        return resultat.toLowerCase(Locale.ROOT);
     }
 }

@@ -37,6 +37,9 @@ public class ConvertisseurUnicodeVersBibleWorks {
         resultat = StringUtils.replace(resultat, ".", ")");
         resultat = StringUtils.replace(resultat, "\u0387", "\\");
         resultat = StringUtils.replace(resultat, "\"", "\u0179");
+        // An apostrophe of the text, before the letter rules write theirs.
+        resultat = StringUtils.replace(resultat, "'", "V");
+        resultat = StringUtils.replace(resultat, "'", "v");
         // # L'alpha majuscule
         resultat = StringUtils.replace(resultat, "\u1f08", "VA");
         resultat = StringUtils.replace(resultat, "\u1f09", "~A");
@@ -285,8 +288,6 @@ public class ConvertisseurUnicodeVersBibleWorks {
         resultat = StringUtils.replace(resultat, "\u1ff3", "w|");
         resultat = StringUtils.replace(resultat, "\u03c9", "w");
 
-        resultat = StringUtils.replace(resultat, "'", "V");
-        resultat = StringUtils.replace(resultat, "'", "v");
         // No letter rule emits '-' or '&', so this rule's position in the sequence does not
         // matter.
         resultat = StringUtils.replace(resultat, "-", "&");

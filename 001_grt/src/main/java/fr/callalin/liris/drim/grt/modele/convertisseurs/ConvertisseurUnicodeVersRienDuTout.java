@@ -133,6 +133,7 @@ public class ConvertisseurUnicodeVersRienDuTout
 		resultat = StringUtils.replace(resultat, "\u1F70", "");
 		resultat = StringUtils.replace(resultat, "\u1FB4", "");
 		resultat = StringUtils.replace(resultat, "\u1F71", "");
+		resultat = StringUtils.replace(resultat, "\u03AC", "");
 		resultat = StringUtils.replace(resultat, "\u1FB7", "");
 		resultat = StringUtils.replace(resultat, "\u1FB6", "");
 		resultat = StringUtils.replace(resultat, "\u1FB3", "");
@@ -156,6 +157,7 @@ public class ConvertisseurUnicodeVersRienDuTout
 		resultat = StringUtils.replace(resultat, "\u1F14", "");
 		resultat = StringUtils.replace(resultat, "\u1F15", "");
 		resultat = StringUtils.replace(resultat, "\u1F73", "");
+		resultat = StringUtils.replace(resultat, "\u03AD", "");
 		resultat = StringUtils.replace(resultat, "\u1F10", "");
 		resultat = StringUtils.replace(resultat, "\u1F11", "");
 		resultat = StringUtils.replace(resultat, "\u03B5", "");
@@ -181,6 +183,7 @@ public class ConvertisseurUnicodeVersRienDuTout
 		resultat = StringUtils.replace(resultat, "\u1FC7", "");
 		resultat = StringUtils.replace(resultat, "\u1F74", "");
 		resultat = StringUtils.replace(resultat, "\u1F75", "");
+		resultat = StringUtils.replace(resultat, "\u03AE", "");
 		resultat = StringUtils.replace(resultat, "\u1FC3", "");
 		resultat = StringUtils.replace(resultat, "\u1FC6", "");
 		resultat = StringUtils.replace(resultat, "\u1F20", "");
@@ -195,10 +198,12 @@ public class ConvertisseurUnicodeVersRienDuTout
 		resultat = StringUtils.replace(resultat, "\u1F35", "");
 		resultat = StringUtils.replace(resultat, "\u1FD2", "");
 		resultat = StringUtils.replace(resultat, "\u1FD3", "");
+		resultat = StringUtils.replace(resultat, "\u0390", "");
 		resultat = StringUtils.replace(resultat, "\u1F36", "");
 		resultat = StringUtils.replace(resultat, "\u1F37", "");
 		resultat = StringUtils.replace(resultat, "\u1F76", "");
 		resultat = StringUtils.replace(resultat, "\u1F77", "");
+		resultat = StringUtils.replace(resultat, "\u03AF", "");
 		resultat = StringUtils.replace(resultat, "\u1FD6", "");
 		resultat = StringUtils.replace(resultat, "\u1F30", "");
 		resultat = StringUtils.replace(resultat, "\u1F31", "");
@@ -221,6 +226,7 @@ public class ConvertisseurUnicodeVersRienDuTout
 		resultat = StringUtils.replace(resultat, "\u1F43", "");
 		resultat = StringUtils.replace(resultat, "\u1F78", "");
 		resultat = StringUtils.replace(resultat, "\u1F79", "");
+		resultat = StringUtils.replace(resultat, "\u03CC", "");
 		resultat = StringUtils.replace(resultat, "\u1F40", "");
 		resultat = StringUtils.replace(resultat, "\u1F41", "");
 		resultat = StringUtils.replace(resultat, "\u03BF", "");
@@ -243,11 +249,13 @@ public class ConvertisseurUnicodeVersRienDuTout
 		resultat = StringUtils.replace(resultat, "\u1F57", "");
 		resultat = StringUtils.replace(resultat, "\u1FE2", "");
 		resultat = StringUtils.replace(resultat, "\u1FE3", "");
+		resultat = StringUtils.replace(resultat, "\u03B0", "");
 		resultat = StringUtils.replace(resultat, "\u1F52", "");
 		resultat = StringUtils.replace(resultat, "\u1F53", "");
 		resultat = StringUtils.replace(resultat, "\u1FE6", "");
 		resultat = StringUtils.replace(resultat, "\u1F7A", "");
 		resultat = StringUtils.replace(resultat, "\u1F7B", "");
+		resultat = StringUtils.replace(resultat, "\u03CD", "");
 		resultat = StringUtils.replace(resultat, "\u1F50", "");
 		resultat = StringUtils.replace(resultat, "\u1F51", "");
 		resultat = StringUtils.replace(resultat, "\u03CB", "");
@@ -280,6 +288,7 @@ public class ConvertisseurUnicodeVersRienDuTout
 		resultat = StringUtils.replace(resultat, "\u1F61", "");
 		resultat = StringUtils.replace(resultat, "\u1F7C", "");
 		resultat = StringUtils.replace(resultat, "\u1F7D", "");
+		resultat = StringUtils.replace(resultat, "\u03CE", "");
 		resultat = StringUtils.replace(resultat, "\u1FF3", "");
 		resultat = StringUtils.replace(resultat, "\u1FF6", "");
 		resultat = StringUtils.replace(resultat, "\u03C9", "");			

@@ -101,6 +101,7 @@ public class ConvertisseurUnicodeVersSansAccentNiEsprit {
 		copy = StringUtils.replace(copy, "\u1F70", "α");
 		copy = StringUtils.replace(copy, "\u1FB4", "α");
 		copy = StringUtils.replace(copy, "\u1F71", "α");
+		copy = StringUtils.replace(copy, "\u03AC", "α");
 		copy = StringUtils.replace(copy, "\u1FB7", "α");
 		copy = StringUtils.replace(copy, "\u1FB6", "α");
 		copy = StringUtils.replace(copy, "\u1FB3", "α");
@@ -114,6 +115,7 @@ public class ConvertisseurUnicodeVersSansAccentNiEsprit {
 		copy = StringUtils.replace(copy, "\u1F14", "ε");
 		copy = StringUtils.replace(copy, "\u1F15", "ε");
 		copy = StringUtils.replace(copy, "\u1F73", "ε");
+		copy = StringUtils.replace(copy, "\u03AD", "ε");
 		copy = StringUtils.replace(copy, "\u1F10", "ε");
 		copy = StringUtils.replace(copy, "\u1F11", "ε");
 		copy = StringUtils.replace(copy, "\u1F92", "η");
@@ -135,6 +137,7 @@ public class ConvertisseurUnicodeVersSansAccentNiEsprit {
 		copy = StringUtils.replace(copy, "\u1FC7", "η");
 		copy = StringUtils.replace(copy, "\u1F74", "η");
 		copy = StringUtils.replace(copy, "\u1F75", "η");
+		copy = StringUtils.replace(copy, "\u03AE", "η");
 		copy = StringUtils.replace(copy, "\u1FC3", "η");
 		copy = StringUtils.replace(copy, "\u1FC6", "η");
 		copy = StringUtils.replace(copy, "\u1F20", "η");
@@ -145,11 +148,14 @@ public class ConvertisseurUnicodeVersSansAccentNiEsprit {
 		copy = StringUtils.replace(copy, "\u1F35", "ι");
 		copy = StringUtils.replace(copy, "\u1FD2", "ι");
 		copy = StringUtils.replace(copy, "\u1FD3", "ι");
+		copy = StringUtils.replace(copy, "\u0390", "ι");
 		copy = StringUtils.replace(copy, "\u1F36", "ι");
 		copy = StringUtils.replace(copy, "\u1F37", "ι");
 		copy = StringUtils.replace(copy, "\u1F76", "ι");
 		copy = StringUtils.replace(copy, "\u1F77", "ι");
+		copy = StringUtils.replace(copy, "\u03AF", "ι");
 		copy = StringUtils.replace(copy, "\u1FD6", "ι");
+		copy = StringUtils.replace(copy, "\u1FD7", "ι");
 		copy = StringUtils.replace(copy, "\u1F30", "ι");
 		copy = StringUtils.replace(copy, "\u1F31", "ι");
 		// This diaeresis form comes from the basic Greek block rather than the extended one, so
@@ -162,20 +168,25 @@ public class ConvertisseurUnicodeVersSansAccentNiEsprit {
 		copy = StringUtils.replace(copy, "\u1F43", "ο");
 		copy = StringUtils.replace(copy, "\u1F78", "ο");
 		copy = StringUtils.replace(copy, "\u1F79", "ο");
+		copy = StringUtils.replace(copy, "\u03CC", "ο");
 		copy = StringUtils.replace(copy, "\u1F40", "ο");
 		copy = StringUtils.replace(copy, "\u1F41", "ο");
 		copy = StringUtils.replace(copy, "\u1FE5", "ρ");
+		copy = StringUtils.replace(copy, "\u1FE4", "ρ");
 		copy = StringUtils.replace(copy, "\u1F54", "υ");
 		copy = StringUtils.replace(copy, "\u1F55", "υ");
 		copy = StringUtils.replace(copy, "\u1F56", "υ");
 		copy = StringUtils.replace(copy, "\u1F57", "υ");
 		copy = StringUtils.replace(copy, "\u1FE2", "υ");
 		copy = StringUtils.replace(copy, "\u1FE3", "υ");
+		copy = StringUtils.replace(copy, "\u03B0", "υ");
 		copy = StringUtils.replace(copy, "\u1F52", "υ");
 		copy = StringUtils.replace(copy, "\u1F53", "υ");
 		copy = StringUtils.replace(copy, "\u1FE6", "υ");
+		copy = StringUtils.replace(copy, "\u1FE7", "υ");
 		copy = StringUtils.replace(copy, "\u1F7A", "υ");
 		copy = StringUtils.replace(copy, "\u1F7B", "υ");
+		copy = StringUtils.replace(copy, "\u03CD", "υ");
 		copy = StringUtils.replace(copy, "\u1F50", "υ");
 		copy = StringUtils.replace(copy, "\u1F51", "υ");
 		copy = StringUtils.replace(copy, "\u03CB", "υ");
@@ -200,6 +211,7 @@ public class ConvertisseurUnicodeVersSansAccentNiEsprit {
 		copy = StringUtils.replace(copy, "\u1F61", "ω");
 		copy = StringUtils.replace(copy, "\u1F7C", "ω");
 		copy = StringUtils.replace(copy, "\u1F7D", "ω");
+		copy = StringUtils.replace(copy, "\u03CE", "ω");
 		copy = StringUtils.replace(copy, "\u1FF3", "ω");
 		copy = StringUtils.replace(copy, "\u1FF6", "ω");
 		
