@@ -5,16 +5,22 @@ import static org.junit.Assert.*;
 import fr.callalin.liris.drim.grt.modele.Coordonnee;
 import fr.callalin.liris.drim.grt.modele.OrdreStrict;
 import fr.callalin.liris.drim.grt.modele.Passage;
+import fr.callalin.liris.drim.grt.modele.Reference;
+import fr.callalin.liris.drim.grt.modele.Terme;
 import fr.callalin.liris.drim.grt.modele.convertisseurs.ConvertisseurBibleWorksVersUnicode;
 import fr.callalin.liris.drim.grt.modele.convertisseurs.ConvertisseurUnicodeVersBibleWorks;
 import fr.callalin.liris.drim.grt.proc.ReferencesDeCitation;
 import fr.callalin.liris.drim.grt.proc.Texte;
 import fr.callalin.liris.drim.grt.proc.parsers.ExportFichier;
 import fr.callalin.liris.drim.grt.proc.parsers.ImportFichier;
+import fr.callalin.liris.drim.grt.proc.parsers.PassageType;
 import fr.callalin.liris.drim.grt.proc.parsers.References;
 import fr.callalin.liris.drim.grt.proc.parsers.Textes;
+import fr.callalin.liris.drim.grt.proc.similarite.AnalyseurSSpace;
+import fr.callalin.liris.drim.grt.proc.similarite.AnalyseurSpectral;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -63,6 +69,17 @@ public class ModeleTest {
     }
 
     @Test
+    public void livresConsecutifsAuMemeNumeroDeChapitre() throws Exception {
+        Passage test = ImportFichier.importTestTXT(Essais.fichier("t.txt", "Oba 1:21 a b\nJon 1:1 c d\n"));
+        assertEquals("a b", texte(mot(test, "Oba", "1", "21")));
+        assertEquals("c d", texte(mot(test, "Jon", "1", "1")));
+        Passage bw = ImportFichier.importTexteOuMorphoTXT(Essais.fichier("bw.txt", "Oba 1:21 kai.\nJon 1:1 o`\n"));
+        OrdreStrict rang = OrdreStrict.getInstance("numériqueArabe");
+        assertEquals(1, bw.getSousPassagesAvecCoordonnees().get(new Coordonnee(rang, 0)).getAllMots().length);
+        assertEquals(1, bw.getSousPassagesAvecCoordonnees().get(new Coordonnee(rang, 1)).getAllMots().length);
+    }
+
+    @Test
     public void lettresGrecquesConverties() {
         assertEquals("(λ\u1f79γος).", ConvertisseurBibleWorksVersUnicode.conversion("$lo,goj%)"));
         assertEquals("a'n", ConvertisseurUnicodeVersBibleWorks.conversion("\u1f02ν"));
@@ -98,6 +115,7 @@ public class ModeleTest {
             assertEquals(a[0], versets.toString().trim(),
                          texte(bible.rassemblePassage(References.parseReference(a[0], 0))));
         }
+        assertNotNull(References.parseReference("Leg 1-2.3", 2));
     }
 
     private static int numero(String cv) {
@@ -116,6 +134,9 @@ public class ModeleTest {
             assertEquals(texte(p), texte(ImportFichier.importUnicodeXML(fr)));
             assertEquals(texte(p), texte(ImportFichier.importUnicodeXML(en)));
         }
+        File nLexes = File.createTempFile("nlexes", ".txt");
+        ExportFichier.exporteNLexes(nLexes, new PassageType(new Passage("p", new Passage[0], "a b c"), 0), 3, ExportFichier.TERMES_BRUTS, true);
+        assertEquals(1, Files.readAllLines(nLexes.toPath()).size());
     }
 
     @Test
@@ -144,6 +165,30 @@ public class ModeleTest {
         assertEquals("Mat", new Coordonnee(livres, "Bet").getSuivante().getExpression());
         assertEquals("Mat", new Coordonnee(livres, new Coordonnee(livres, "Bet")).getExpression());
         assertTrue(new Coordonnee(versets, "fin").isFinale());
+        OrdreStrict nt = OrdreStrict.getInstance("livre(NTG)");
+        assertEquals(1, new Coordonnee(nt, "Mat").getDistance(new Coordonnee(nt, "\u039a\u03b1\u03c4\u1f70 \u039c\u1fb6\u03c1\u03ba\u03bf\u03bd")));
+        Reference r = new Reference();
+        r.setBorne(0, new Coordonnee(versets, 3));
+        r.setBorne(1, new Coordonnee(versets, 5));
+        r.setBorne(0, new Coordonnee(versets, 4));
+        assertEquals("4", r.getBorne(0).getExpression());
+    }
+
+    @Test
+    public void passagesTextesEtAnalyseurs() {
+        Passage p = new Passage("p", new Passage[0], "λόγος θεοῦ");
+        assertArrayEquals(new Passage[] {p}, new Passage("f", new Passage[] {p}, Textes.decoupeEnTermes("καὶ")).getParents());
+        assertEquals(1, p.getIndexMot(p.getAllMots()[1]));
+        Passage nouveau = Passage.creeMot(new Passage[] {p}, Terme.cree("ἦν"));
+        p.addSousPassage(new Coordonnee(OrdreStrict.getInstance("mot"), 3), nouveau);
+        assertEquals(2, p.getIndexMot(nouveau));
+        assertEquals(2, new Texte(Textes.decoupeEnTermes("Λ\u1f79γος λ\u1f79γος")).getNbOccurrencesTermeNormalise(Terme.cree("λ\u1f79γος")));
+
+        assertEquals(0, new AnalyseurSSpace().getTermesSimilaires(Terme.cree("λόγος"), 0.5).length);
+        AnalyseurSpectral a = new AnalyseurSpectral();
+        a.addBlocDeMots(Textes.decoupeEnTermes("ὁ θεὸς εἶπεν"));
+        a.addBlocDeMots(Textes.decoupeEnTermes("ὁ θεὸς ἐποίησεν"));
+        a.calculeDistance(3, AnalyseurSpectral.TRAITEMENT_NORMALISATION, AnalyseurSpectral.TERMES_LEMMATISES_RECURRENTS_UNIQUEMENT);
     }
 
     @Test

@@ -638,29 +638,30 @@ public class OrdreStrict implements Comparator<Coordonnee> {
                 resultat = Integer.parseInt(index2.getExpression()) - Integer.parseInt(index1.getExpression());
                 break;
             case LIVRES_LXX:
-                // The list is chosen by the spelling of index1, and index2 is looked up in that
-                // same list. From "Gen" to "Lev" this gives 2 - 0 = 2, and the reverse gives -2.
+                // Each name is ranked in the list of its own spelling. From "Gen" to "Lev" this gives
+                // 2 - 0 = 2, and the reverse gives -2. The two LXX lists part after Ezra (see
+                // above), so across spellings later ranks differ by up to three.
                 if (listeLivresLXXGR.contains(index1.getExpression())) {
-                    resultat = listeLivresLXXGR.indexOf(index2.getExpression()) - listeLivresLXXGR.indexOf(index1.getExpression());
+                    resultat = (listeLivresLXXGR.contains(index2.getExpression()) ? listeLivresLXXGR : listeLivresLXXEN).indexOf(index2.getExpression()) - listeLivresLXXGR.indexOf(index1.getExpression());
                     break;
                 } else {
-                    resultat = listeLivresLXXEN.indexOf(index2.getExpression()) - listeLivresLXXEN.indexOf(index1.getExpression());
+                    resultat = (listeLivresLXXEN.contains(index2.getExpression()) ? listeLivresLXXEN : listeLivresLXXGR).indexOf(index2.getExpression()) - listeLivresLXXEN.indexOf(index1.getExpression());
                     break;
                 }
             case LIVRES_NTG:
                 if (listeLivresNTGGR.contains(index1.getExpression())) {
-                    resultat = listeLivresNTGGR.indexOf(index2.getExpression()) - listeLivresNTGGR.indexOf(index1.getExpression());
+                    resultat = (listeLivresNTGGR.contains(index2.getExpression()) ? listeLivresNTGGR : listeLivresNTGEN).indexOf(index2.getExpression()) - listeLivresNTGGR.indexOf(index1.getExpression());
                     break;
                 } else {
-                    resultat = listeLivresNTGEN.indexOf(index2.getExpression()) - listeLivresNTGEN.indexOf(index1.getExpression());
+                    resultat = (listeLivresNTGEN.contains(index2.getExpression()) ? listeLivresNTGEN : listeLivresNTGGR).indexOf(index2.getExpression()) - listeLivresNTGEN.indexOf(index1.getExpression());
                     break;
                 }
             case LIVRES_BIB:
                 if (listeLivresGR.contains(index1.getExpression())) {
-                    resultat = listeLivresGR.indexOf(index2.getExpression()) - listeLivresGR.indexOf(index1.getExpression());
+                    resultat = (listeLivresGR.contains(index2.getExpression()) ? listeLivresGR : listeLivresEN).indexOf(index2.getExpression()) - listeLivresGR.indexOf(index1.getExpression());
                     break;
                 } else {
-                    resultat = listeLivresEN.indexOf(index2.getExpression()) - listeLivresEN.indexOf(index1.getExpression());
+                    resultat = (listeLivresEN.contains(index2.getExpression()) ? listeLivresEN : listeLivresGR).indexOf(index2.getExpression()) - listeLivresEN.indexOf(index1.getExpression());
                     break;
                 }
             case LIVRES_PHI:

@@ -109,6 +109,7 @@ public class Passage {
         auteurs = new ArrayList<Personne>();
         this.parents = new ArrayList<Passage>();
         addSousPassages(mots);
+        setParents(parents);
     }
 
     /**
@@ -898,8 +899,8 @@ public class Passage {
      */
     public int getIndexMot(Passage mot) {
         int resultat = -1;
-        // Built once from the word order at the first call. resetIndex does not clear this map, so
-        // positions stay those of that moment.
+        // Built from the word order at the first call after the structure last changed; resetIndex
+        // clears it.
         if (index == null) {
             index = new HashMap<Passage, Integer>();
             for (int i = 0; i < this.getAllMots().length; i++) {
@@ -1723,6 +1724,7 @@ public class Passage {
      * list keeps the old array.
      */
     private void resetIndex() {
+        index = null;
         mots = null;
         motsNonVides = null;
         motsNonStatistiquementVides = null;

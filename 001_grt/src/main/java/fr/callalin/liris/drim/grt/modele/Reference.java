@@ -108,7 +108,7 @@ public class Reference {
 					// accepted in any system.
 					if (!valeur.getSysteme().equals(fin.getSysteme()))
 						throw new IllegalArgumentException("La coordonnée proposée n'est pas dans le bon système.");
-					if (valeur.getDistance(fin)>0)
+					if (valeur.getDistance(fin)<0)
 						throw new IllegalArgumentException("La coordonnée proposée comme début est supérieure à celle de fin.");
 				}
 			}

@@ -199,7 +199,7 @@ public class Texte {
 	 * @param t le terme à normaliser concerné.
 	 */
 	public int getNbOccurrencesTermeNormalise(Terme t) {
-		if(contientTerme(t)) return nbOccurrencesTermesNormalises.get(t);
+		if(nbOccurrencesTermesNormalises.containsKey(t.getFormeNormale())) return nbOccurrencesTermesNormalises.get(t.getFormeNormale());
 		return 0;
 	}
 

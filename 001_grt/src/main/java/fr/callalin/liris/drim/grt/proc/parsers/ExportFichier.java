@@ -57,6 +57,7 @@ public class ExportFichier {
 			// Flushing after each section keeps completed sections on disk if a later write fails.
 			w.flush();
 		}
+		w.close();
 	}
 	public static final int TERMES_BRUTS = 0;
 	public static final int TERMES_NORMALISES = 1;
@@ -76,7 +77,7 @@ public class ExportFichier {
 		}
 		// Each line starts with the index of its first word, followed by n tab-separated terms
 		// with their full numbers.
-		for (int i = 0; i < mots.length - n; i++) {
+		for (int i = 0; i <= mots.length - n; i++) {
 			w.write(i + "");
 			for (int j = i; j < i + n; j++) {
 				Terme t = mots[j].getContenu();
@@ -93,6 +94,7 @@ public class ExportFichier {
 			w.newLine();
 			w.flush();
 		}
+		w.close();
 	}
 	
 	/**
@@ -104,7 +106,7 @@ public class ExportFichier {
 			w.write(terme);
 			w.newLine();
 		}
-		w.flush();
+		w.close();
 	}
 	
 	/**
@@ -271,7 +273,7 @@ public class ExportFichier {
 			throw new IllegalArgumentException("Erreur de numérotation dans le passage", nfe); // Si une coordonnée ne peut être convertie en nombre
 		}
 		
-		w.flush();
+		w.close();
 		
 	}
 	
@@ -394,7 +396,7 @@ public class ExportFichier {
 			throw new IllegalArgumentException("Passage has not been correctly numbered", nfe); // Si une coordonnée ne peut être convertie en nombre
 		}
 		
-		w.flush();
+		w.close();
 		
 	}
 	
@@ -615,7 +617,7 @@ public class ExportFichier {
 				w.newLine();
 			}
 		}
-		w.flush();
+		w.close();
 
 	}
 }

@@ -62,6 +62,7 @@ public class ImportFichier {
         final RTFEditorKit editor = new RTFEditorKit();
         final Document doc = new DefaultStyledDocument();
         editor.read(reader, doc, 0);
+        reader.close();
         // Angle brackets are removed, and any run of two or more dots, with the spaces around it,
         // becomes one space: "abc ... def" gives "abc def". After conversion the text is split at
         // each line break and also at any run of two or more whitespace characters, so a wide gap
@@ -154,10 +155,9 @@ public class ImportFichier {
                                 final Passage pMot = Passage.creeMot(new Passage[] { contenuLigneCoupee }, Terme.cree(motCoupe));
                                 contenuLigneCoupee.addSousPassage(
                                         new Coordonnee(OrdreStrict.getInstance("mot"), "" + (nbMotsLigneCoupee + 1)), pMot); //$NON-NLS-1$ //$NON-NLS-2$
-                                // When the line has no space, indexOf gives -1 and substring(0)
-                                // keeps the whole line. A one-word line therefore both ends the
-                                // cut word and stays as this line's text.
-                                ligne = ligne.substring(ligne.indexOf(" ") + 1, ligne.length()); //$NON-NLS-1$
+                                // A one-word line only ends the cut word and leaves this line
+                                // empty.
+                                ligne = ligne.contains(" ") ? ligne.substring(ligne.indexOf(" ") + 1, ligne.length()) : ""; //$NON-NLS-1$ //$NON-NLS-2$
                                 ligneCoupee = false;
                             }
                             // On recommence la copie de caractères
@@ -288,6 +288,7 @@ public class ImportFichier {
             }
             chapitreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("verset"), verset.getTitre()), verset); //$NON-NLS-1$
         }
+        reader.close();
         // The last chapter and book are never flushed inside the loop. An empty file returns a
         // document with no books.
         if (!chapitreCourant.getTitre().isEmpty()) {
@@ -365,6 +366,7 @@ public class ImportFichier {
             }
             chapitreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("verset"), verset.getTitre()), verset); //$NON-NLS-1$
         }
+        reader.close();
         if (!chapitreCourant.getTitre().isEmpty()) {
             livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                     chapitreCourant);
@@ -404,9 +406,9 @@ public class ImportFichier {
             final String[] motsTest = ligneConvertieTest.split("\\s"); //$NON-NLS-1$
             // Le format est : livre chapitre:verset mots...
             final String[] chapitreEtVerset = ligne.split("\\s")[1].split(":"); //$NON-NLS-1$
-            // The chapter is compared before the book, so a chapter that changes on a book
-            // boundary is flushed into the outgoing book.
-            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre())) {
+            // The chapter is compared before the book, so on a book boundary the chapter is
+            // flushed into the outgoing book, even when its number stays the same.
+            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre()) || !ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
                 if (!chapitreCourant.getTitre().isEmpty()) {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
@@ -444,6 +446,7 @@ public class ImportFichier {
             }
             chapitreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("verset"), verset.getTitre()), verset); //$NON-NLS-1$
         }
+        reader.close();
         if (!chapitreCourant.getTitre().isEmpty()) {
             livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                     chapitreCourant);
@@ -481,7 +484,7 @@ public class ImportFichier {
             final String[] mots = ligneConvertie.split("\\s"); //$NON-NLS-1$
             // Le format est : livre chapitre:verset mots...
             final String[] chapitreEtVerset = ligne.split("\\s")[1].split(":"); //$NON-NLS-1$
-            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre())) {
+            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre()) || !ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
                 if (!chapitreCourant.getTitre().isEmpty()) {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
@@ -509,6 +512,7 @@ public class ImportFichier {
             }
             chapitreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("verset"), verset.getTitre()), verset); //$NON-NLS-1$
         }
+        reader.close();
         if (!chapitreCourant.getTitre().isEmpty()) {
             livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                     chapitreCourant);

@@ -22,8 +22,8 @@ public class AnalyseurSSpace {
 	public static final int LSA = 0;
 	
 	/**
-	 * Leaves analyseur null, so contientTerme answers false and getSimilarite can only tell
-	 * identical terms from different ones.
+	 * Leaves analyseur null, so contientTerme answers false, getTermesSimilaires finds nothing and
+	 * getSimilarite can only tell identical terms from different ones.
 	 */
 	public AnalyseurSSpace() {		
 	}
@@ -89,6 +89,9 @@ public class AnalyseurSSpace {
 	}
 	
 	public Terme[] getTermesSimilaires(Terme terme, double seuil) {
+		if (this.analyseur == null) {
+			return new Terme[0];
+		}
 		ArrayList<Terme> res = new ArrayList<Terme>();
 		for (String t : this.analyseur.getWords()) {
 			Terme t0 = Terme.cree(t);

@@ -177,8 +177,8 @@ public class AnalyseurSpectral implements Processus {
 			Texte sujetEtude = new Texte(this.blocsDeMots.get(i));
 			Set<Terme> listeTermes;
 			// Block terms are extracted with the same traitement used for the global lists in the
-			// TERMES_TOUS_SAUFS_VIDES case, so that they can match frequents.
-			switch (traitement) {
+			// TERMES_TOUS_SAUFS_VIDES case, and as lemmas otherwise, so that they can match frequents.
+			switch (typeTermes == TERMES_TOUS_SAUFS_VIDES ? traitement : TRAITEMENT_LEMMATISATION) {
 			case TRAITEMENT_NORMALISATION:
 				listeTermes = sujetEtude.getTousTermesNormalises();
 				break;
