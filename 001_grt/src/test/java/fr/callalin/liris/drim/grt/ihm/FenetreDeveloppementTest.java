@@ -59,6 +59,8 @@ public class FenetreDeveloppementTest {
         assertTrue(html, html.contains("Expérience 1"));
         assertTrue(new File(prefixe + "048_AO_SMV_SEV_L_SEX_REL_0.7_5_500_3.html").exists());
         assertTrue(lis(prefixe + "_ATrouver.txt").contains(Textes.nettoieEncodageLettres("ἐκπορευομένου")));
+        // "texte citant étendu": the citing text and the words around it
+        assertTrue(lis(prefixe + "_ATrouver.txt").split("\n")[1].split("\t")[4].contains(Textes.nettoieEncodageLettres("πλουσίων")));
         assertTrue(new File(prefixe + "_Surnuméraires.txt").exists());
         assertTrue(new File(prefixe + "Inédites.txt").exists());
         assertTrue(lis(prefixe + "_Formes.txt").contains(Textes.nettoieEncodageLettres("κληρονομήσω")));

@@ -125,7 +125,7 @@ public class Experiences
             public void actionPerformed(ActionEvent ae)
             {
                 // Each audit step's own progress is divided by four: 0.5 within a step adds 12.5.
-                cStatut.setText("[" + Temps.getTexte(System.currentTimeMillis() - debut) + "] " + audit.getStatut() + " (" + ((int) (audit.getAvancement() * 10000 / 4.0) / 100.0 + (etapeAudit - 1) / 4) + "%).");
+                cStatut.setText("[" + Temps.getTexte(System.currentTimeMillis() - debut) + "] " + audit.getStatut() + " (" + ((int) (audit.getAvancement() * 10000 / 4.0) / 100.0 + (etapeAudit - 1) * 25) + "%).");
             }
         });
     }
@@ -362,6 +362,7 @@ public class Experiences
         }
         catch (ListeStatistiqueNonInitialiseeException lnie)
         {
+            timerRechercheLitteraleNew.stop();
             sortie.write("    <P>La liste des mots statistiquement vides est nécessaire et n'a pas été faite.</P>");
             sortie.newLine();
         }
@@ -370,7 +371,7 @@ public class Experiences
         sortie.newLine();
         sortie.write("</HTML>");
         sortie.newLine();
-        sortie.flush();
+        sortie.close();
     }
 
     private void xpV(int modeFiltrage, int traitement, int multicitation, int tailleFenetre) throws IOException
@@ -946,8 +947,8 @@ public class Experiences
 
             txt += new Texte(aTrouver.getCiteur()).getTexte() + "\t";
             txt += new Texte(aTrouver.getCite()).getTexte() + "\t";
-            txt += new Texte(srcEtendu).getTexte() + "\t";
             txt += new Texte(citEtendu).getTexte() + "\t";
+            txt += new Texte(srcEtendu).getTexte() + "\t";
             // First argument 0, 1, 2 gives raw terms, normalised terms and lemmas, as in the
             // header. The 7 is the level labelled Urs in ecritureAnalyseCitations.
             txt += liste(aTrouver.getTermesCommuns(0, 7)) + "\t";
@@ -1004,6 +1005,7 @@ public class Experiences
             }
             sortie.flush();
         }
+        sortie.close();
         
         this.cStatut.setText("Rédaction des fichiers d'expérience (15%)");
         
@@ -1126,6 +1128,7 @@ public class Experiences
             }
             sortie.flush();
         }
+        sortie.close();
 
         // One row per distinct pair of references among the citations returned by
         // getCitationsInedites, over all experiments, with an X column per experiment. It is keyed
@@ -1221,6 +1224,7 @@ public class Experiences
             }
             sortie.flush();
         }
+        sortie.close();
         
         tps = System.currentTimeMillis() - tps;
         this.cRapport.setText(this.cRapport.getText() + "La rédaction des tableaux de résultat a pris " + Temps.getTexte(tps) + ".\n\n");
@@ -1273,6 +1277,7 @@ public class Experiences
                          (SourcesChretiennes.getInstance().getFormesLemmatisees(s).length > 0 ? "1" : "") + "\n");
             sortie.flush();
         }
+        sortie.close();
         
         this.cStatut.setText("Terminé.");
     }
@@ -1462,7 +1467,7 @@ public class Experiences
         sortie.write("\n");
         sortie.flush();
         
-        for (int t = 1; t < tailleMaxCluster; t++)
+        for (int t = 1; t <= tailleMaxCluster; t++)
         {
             this.cStatut.setText("Rédaction des fichiers d'audit (" + (int) (100.0 * t / tailleMaxCluster) + "%)");
             

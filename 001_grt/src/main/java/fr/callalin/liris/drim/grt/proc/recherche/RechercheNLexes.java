@@ -679,7 +679,7 @@ public class RechercheNLexes implements Processus, Recherche {
 					int precedentSize = resultat.size();
 					int sauts = 10;
 					for (int i = 0; i < resultat.size(); i++) {
-						avancement = 0.1 + 0.7 * rang / nLexesCiteur.length;
+						avancement = 0.1 + 0.6 * rang / nLexesCiteur.length;
 
 						statut = "4. recherche des correspondances (" + (rang + 1) + "/" + nLexesCiteur.length + ") - dégrossissage" + " (" + (i + 1) + "/" + resultat.size() + ")";
 						for (int j = i + 1; j < resultat.size(); j++) {
@@ -1182,7 +1182,7 @@ public class RechercheNLexes implements Processus, Recherche {
 
 		// Ensuite, s'il reste une ponctuation en tête on la supprime, même si
 		// cela ne change pas la distance.
-		while (mots1.get(0).getContenu().estUneFinDePhrase() 
+		while (mots1.size() > tailleMin && mots1.get(0).getContenu().estUneFinDePhrase() 
 				&& (mots2.get(0).getContenu().estUneFinDePhrase())) {
 			mots1.remove(0);
 			mots2.remove(0);
