@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -75,7 +76,7 @@ public class FenetreEvaluation extends JFrame {
     /**
      * Ensemble des recherches spécifiées par l'utilisateur.
      */
-    private final ArrayList<RechercheNLexes> recherches;
+    private final CopyOnWriteArrayList<RechercheNLexes> recherches;
 
     /**
      * Crée une nouvelle interface de définition et de lancement d'expériences
@@ -90,7 +91,7 @@ public class FenetreEvaluation extends JFrame {
         pCite.setVisible(false);
         pTemoin.setVisible(false);
         pParametres.setVisible(false);
-        recherches = new ArrayList<>();
+        recherches = new CopyOnWriteArrayList<>();
         // Starts the 250 ms memory readout. It keeps running for the life of the window,
         // independent of any search.
         memoire.start();
@@ -651,6 +652,8 @@ public class FenetreEvaluation extends JFrame {
             }
         }.start();
         bAjout.setEnabled(true);
+        bChoixTexteCitant.setEnabled(true);
+        bChoixTexteCite.setEnabled(true);
     }
 
     private void rbStricteActionPerformed(ActionEvent evt) {
@@ -720,6 +723,7 @@ public class FenetreEvaluation extends JFrame {
     }
 
     private void bLancerActionPerformed(ActionEvent evt) {
+        bLancer.setEnabled(false);
         new Thread() {
             @Override
             public void run() {
@@ -774,10 +778,12 @@ public class FenetreEvaluation extends JFrame {
                         tResultats.setText(tResultats.getText() + "Rappel raffiné :  " + rapIA + "% (" + nbRapIA + "/" + temoin.length + ")" + "\n\n");
                         lStatutXP.setText("Recherche terminée.");
                     } catch (Exception ex) {
+                        timerRecherche.stop();
                         lStatutXP.setText(ex.getClass() + " - " + ex.getMessage());
                         break;
                     }
                 }
+                bLancer.setEnabled(true);
             }
         }.start();
     }

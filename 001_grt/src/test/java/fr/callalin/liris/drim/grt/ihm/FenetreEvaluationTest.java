@@ -67,9 +67,10 @@ public class FenetreEvaluationTest {
 
         final JList<?> experiences = champ(f, "listeExperiences");
         clique(this.<JButton>champ(f, "bAjout"));
+        final JButton citant = champ(f, "bChoixTexteCitant"), cite = champ(f, "bChoixTexteCite");
         attend(new Callable<Boolean>() {
             public Boolean call() {
-                return experiences.getModel().getSize() == 1;
+                return experiences.getModel().getSize() == 1 && citant.isEnabled() && cite.isEnabled();
             }
         });
         this.<JRadioButton>champ(f, "rbRelative").setSelected(true);
