@@ -16,6 +16,8 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
+import fr.callalin.liris.drim.grt.modele.lemmatiseurs.BibleWorks;
+
 import org.junit.Test;
 
 public class FenetreLemmatiseurTest {
@@ -71,10 +73,13 @@ public class FenetreLemmatiseurTest {
             assertTrue(lemmatise(f2, "πλουσίων").contains("Lemme principal : " + g("πλούσιος")));
         }
 
+        BibleWorks.getInstance().addLemme(g("ἀφίημι"), g("ἀφίημι"));
+        assertTrue(BibleWorks.getInstance().contientLemme(g("ἀφίημι")));
         ameliore(f, "bLexis", "Base exportée", fichier("bible.txt", "Joh 14:27 Eivrh,nhn avfi,hmi u`mi/n\n"));
         String sql = new String(Files.readAllBytes(new File("lexis_data.sql").toPath()), StandardCharsets.UTF_8);
         assertTrue(sql.contains("VALUES ('" + g("εἰρήνης") + "', '1', '" + g("εἰρήνη") + "', 'Perseus');"));
         assertTrue(sql.contains("VALUES ('" + g("πλουσίων") + "', '1', '" + g("πλούσιος") + "', 'Sources Chrétiennes');"));
+        assertTrue(sql.contains("VALUES ('" + g("ἀφίημι") + "', '1', '" + g("ἀφίημι") + "', 'BibleWorks');"));
         f.dispose();
     }
 

@@ -89,7 +89,7 @@ public class Archimedes implements ProcedeLemmatisation{
 
 	/** Demande des préconisations de lemmatisation pour un mot.
 	 * @param mot le mot en BetaCode
-	 * @return les lemmes proposés, vide en cas d'échec
+	 * @return les lemmes proposés, vide si la réponse n'en donne pas, null si le service échoue
 	 */
 	private String[] getLemmes(String mot) {
 		ArrayList<String> resultat = new ArrayList<>();
@@ -106,10 +106,12 @@ public class Archimedes implements ProcedeLemmatisation{
 		        	resultat.add(lemme.trim());
 		        }
 		    } catch (XmlRpcException ex) {
+		    	return null;
 		    } catch (XmlRpcFault ex) {
+		    	return null;
 		    }catch(ArrayIndexOutOfBoundsException ex){
 		    }
-		// Every caught failure returns an empty array, exactly like a word the service knows no
+		// A reply without a list gives an empty array, exactly like a word the service knows no
 		// lemma for.
 		String[] res = new String[resultat.size()];
 		resultat.toArray(res);
@@ -152,6 +154,7 @@ public class Archimedes implements ProcedeLemmatisation{
 							}
 						}
 					}
+					lecteur.close();
 				} catch (IOException ex) {
 					GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesArchimedes.txt est présent mais illisible.</p>" +
 							"<ul><li>Choix 1 : veuillez corriger la situation si vous savez comment ;</li>" +
@@ -177,7 +180,7 @@ public class Archimedes implements ProcedeLemmatisation{
 	 * @see fr.callalin.liris.drim.grt.modele.ProcedeLemmatisation#getFormesLemmatisees(java.lang.String)
 	 */
 	public String[] getFormesLemmatisees(String terme){
-		// An unknown term goes to the remote service once; its answer, even empty, is stored, so
+		// An unknown term goes to the remote service; its answer, even empty, is stored, so
 		// containsKey is true afterwards and it is never asked again.
 		if(!getListe().containsKey(terme)){
 			// Nouveau. Lancer la lemmatisation de ce terme.
@@ -185,6 +188,10 @@ public class Archimedes implements ProcedeLemmatisation{
 			// The service works in BetaCode: the term is converted to it and each lemma converted
 			// back to Unicode.
 			String[] lemmes = getLemmes(ConvertisseurUnicodeVersBetaCode.conversion(terme));
+			// A failed call is neither kept nor saved, so the term is asked again next time.
+			if(lemmes == null){
+				return new String[0];
+			}
 			for(int i=0;i<lemmes.length;i++){
 				lemmes[i] = ConvertisseurBetaCodeVersUnicode.conversion(lemmes[i]);
 			}
@@ -289,6 +296,7 @@ public class Archimedes implements ProcedeLemmatisation{
 			}
 			// En finir
 			lecteur.flush();		
+			lecteur.close();
 		} catch (IOException ex) {
 			GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesArchimedes.txt est présent mais nous en pouvons pas l'alimenter.</p>"+
 					"<p>Veuillez corriger la situation si vous savez comment.</p>"+

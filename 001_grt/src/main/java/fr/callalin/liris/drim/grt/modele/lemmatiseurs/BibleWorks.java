@@ -96,6 +96,7 @@ public class BibleWorks implements ProcedeLemmatisation, Liste{
 							}
 						}
 					}
+					lecteur.close();
 				} catch (IOException ex) {
 					GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesBibleWorks.txt est présent mais illisible.</p>" +
 							"<ul><li>Choix 1 : veuillez corriger la situation si vous savez comment ;</li>" +
@@ -122,7 +123,7 @@ public class BibleWorks implements ProcedeLemmatisation, Liste{
 	 */
 	public void addLemme(String terme,String lemme){
 		// Nothing is saved here; archive() must follow. The local set shadows the field
-		// listeLemmes, so contientLemme does not see the new lemma until the file is reread.
+		// listeLemmes, which takes the new lemma at the end.
 		if(getListe().containsKey(terme)){
 			// Ajouter à l'existant
 			Set<String> listeLemmes = new HashSet<String>(Arrays.asList(liste.get(terme)));
@@ -135,6 +136,7 @@ public class BibleWorks implements ProcedeLemmatisation, Liste{
 			// Créer une entrée toute nouvelle
 			liste.put(terme, new String[]{lemme});
 		}
+		this.listeLemmes.add(lemme);
 	}
 
 	/* (non-Javadoc)
@@ -300,6 +302,7 @@ public class BibleWorks implements ProcedeLemmatisation, Liste{
 			}
 			// En finir
 			lecteur.flush();		
+			lecteur.close();
 		} catch (IOException ex) {
 			GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesBibleWorks.txt est présent mais nous en pouvons pas l'alimenter.</p>"+
 					"<p>Veuillez corriger la situation si vous savez comment.</p>"+

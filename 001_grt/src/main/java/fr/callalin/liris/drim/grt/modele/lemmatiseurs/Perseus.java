@@ -84,6 +84,7 @@ public class Perseus implements ProcedeLemmatisation, Liste {
               this.liste.put(ligne[0], new String[0]);
             }
           }
+          lecteur.close();
         } catch (IOException ex) {
           GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesPerseus.txt est présent mais illisible.</p><ul><li>Choix 1 : veuillez corriger la situation si vous savez comment ;</li><li>Choix 2 : veuillez le supprimer, et on recommencera à zéro la lemmatisation.</li></ul><p>Pour information, l'erreur est</p><p>" + ex.getClass() + " : " + ex.getMessage() + "</p></html>");
         }
@@ -194,7 +195,8 @@ public class Perseus implements ProcedeLemmatisation, Liste {
       ArrayList<String> lLemmes2 = new ArrayList<String>(Arrays.asList(lLemmes));
       System.err.println("Ajout du lemme " + lemme);
       // Each lemma becomes a form of itself, listed ahead of any lemmas it already had. A lemma x
-      // stored with [y] becomes [x, y].
+      // stored with [y] becomes [x, y], and one stored with [y, x] too.
+      lLemmes2.remove(lemme);
       lLemmes2.add(0, lemme);
       String[] lLemmes3 = new String[lLemmes2.size()];
       lLemmes2.toArray(lLemmes3);
@@ -247,6 +249,7 @@ public class Perseus implements ProcedeLemmatisation, Liste {
         lecteur.write(terme + "==" + l + "\n");
       }
       lecteur.flush();
+      lecteur.close();
     } catch (IOException ex) {
       GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesPerseus.txt est présent mais nous en pouvons pas l'alimenter.</p><p>Veuillez corriger la situation si vous savez comment.</p><p>Pour information, l'erreur est</p><p>" + ex.getClass() + " : " + ex.getMessage() + "</p></html>");
     }

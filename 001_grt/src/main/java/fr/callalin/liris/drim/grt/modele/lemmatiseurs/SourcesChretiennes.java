@@ -94,6 +94,7 @@ public class SourcesChretiennes implements ProcedeLemmatisation, Liste {
               this.liste.put(terme, new String[0]);
             }
           }
+          lecteur.close();
         } catch (IOException ex) {
           GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesSourcesChretiennes.txt est présent mais illisible.</p><ul><li>Choix 1 : veuillez corriger la situation si vous savez comment ;</li><li>Choix 2 : veuillez le supprimer, et on recommencera à zéro la lemmatisation.</li></ul><p>Pour information, l'erreur est</p><p>" + ex.getClass() + " : " + ex.getMessage() + "</p></html>");
         }
@@ -132,6 +133,7 @@ public class SourcesChretiennes implements ProcedeLemmatisation, Liste {
     } else {
       this.liste.put(terme, new String[]{lemme});
     }
+    this.listeLemmes.add(lemme);
   }
 
   public void lemmatiseLemmes() {
@@ -294,6 +296,7 @@ public class SourcesChretiennes implements ProcedeLemmatisation, Liste {
         lecteur.write(terme + "==" + l + "\n");
       }
       lecteur.flush();
+      lecteur.close();
     } catch (IOException ex) {
       GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesSourcesChretiennes.txt est présent mais nous en pouvons pas l'alimenter.</p><p>Veuillez corriger la situation si vous savez comment.</p><p>Pour information, l'erreur est</p><p>" + ex.getClass() + " : " + ex.getMessage() + "</p></html>");
     }
