@@ -2,6 +2,7 @@ package fr.callalin.liris.drim.grt.proc.parsers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Une classe contenant des méthodes pour l'affichage de durées exprimées en millisecondes
@@ -56,9 +57,8 @@ public class Temps {
    }
 
    public static String getDateCouranteEnBonFrancais() {
-      // Day and month names follow the JVM default locale, so they are French only when that
-      // locale is French.
-      SimpleDateFormat format = new SimpleDateFormat("EEEE d MMM yyyy");
+      // Day and month names are French, whatever the JVM default locale.
+      SimpleDateFormat format = new SimpleDateFormat("EEEE d MMM yyyy", Locale.FRENCH);
       return format.format(new Date(System.currentTimeMillis()));
    }
 }
