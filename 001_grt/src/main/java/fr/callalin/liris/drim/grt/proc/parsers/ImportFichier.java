@@ -408,14 +408,15 @@ public class ImportFichier {
             final String[] chapitreEtVerset = ligne.split("\\s")[1].split(":"); //$NON-NLS-1$
             // The chapter is compared before the book, so on a book boundary the chapter is
             // flushed into the outgoing book, even when its number stays the same.
-            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre()) || !ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
+            final boolean nouveauLivre = !ligne.split("\\s")[0].equals(livreCourant.getTitre()); //$NON-NLS-1$
+            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre()) || nouveauLivre) {
                 if (!chapitreCourant.getTitre().isEmpty()) {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
                 chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
             }
-            if (!ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
+            if (nouveauLivre) {
                 if (!livreCourant.getTitre().isEmpty()) {
                     // noLivreCourant is the key of the book being flushed: the first book gets 0
                     // and the third gets 2. It advances only when a book is flushed.
@@ -484,14 +485,15 @@ public class ImportFichier {
             final String[] mots = ligneConvertie.split("\\s"); //$NON-NLS-1$
             // Le format est : livre chapitre:verset mots...
             final String[] chapitreEtVerset = ligne.split("\\s")[1].split(":"); //$NON-NLS-1$
-            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre()) || !ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
+            final boolean nouveauLivre = !ligne.split("\\s")[0].equals(livreCourant.getTitre()); //$NON-NLS-1$
+            if (!chapitreEtVerset[0].equals(chapitreCourant.getTitre()) || nouveauLivre) {
                 if (!chapitreCourant.getTitre().isEmpty()) {
                     livreCourant.addSousPassage(new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant.getTitre()), //$NON-NLS-1$
                             chapitreCourant);
                 }
                 chapitreCourant = new Passage(chapitreEtVerset[0], new Passage[] { livreCourant }, new HashMap<Coordonnee, Passage>());
             }
-            if (!ligne.split("\\s")[0].equals(livreCourant.getTitre())) { //$NON-NLS-1$
+            if (nouveauLivre) {
                 if (!livreCourant.getTitre().isEmpty()) {
                     resultat.addSousPassage(new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), livreCourant.getTitre()), //$NON-NLS-1$
                             livreCourant);
