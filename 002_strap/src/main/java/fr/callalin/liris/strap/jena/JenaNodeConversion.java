@@ -9,6 +9,7 @@ import com.hp.hpl.jena.graph.Node_URI;
 import com.hp.hpl.jena.graph.impl.LiteralLabel;
 import com.hp.hpl.jena.rdf.model.AnonId;
 
+import fr.callalin.liris.strap.StrapBase;
 import fr.callalin.liris.strap.StrapNode;
 
 /**
@@ -22,15 +23,15 @@ public abstract class JenaNodeConversion {
 	// peer sees an unbound slot.
 	if (n==null) return null;
     if (n instanceof Node_Blank)
-      return new StrapNode((byte)'B', n.getBlankNodeId().toString());
+      return new StrapNode(StrapBase.BNODE, n.getBlankNodeId().toString());
     else if (n instanceof Node_URI)
-      return new StrapNode((byte)'U', n.getURI());
+      return new StrapNode(StrapBase.URIREF, n.getURI());
     else if (n instanceof Node_Literal) {
       LiteralLabel l = n.getLiteral();
       String datatype;
 	  if (l.getDatatype()==null) datatype=null;
 	  else datatype=l.getDatatype().getURI();
-	  return new StrapNode((byte)'L', l.getLexicalForm(),
+	  return new StrapNode(StrapBase.LITERAL, l.getLexicalForm(),
 			  			   l.language(), datatype);
     } else
       throw new RuntimeException("Unrecognized node "+n);
@@ -39,11 +40,11 @@ public abstract class JenaNodeConversion {
 
   static Node_Concrete strap2jena(StrapNode n) {
 	if (n==null) return null;
-    if (n.nodeType==(byte)'U')
+    if (n.nodeType==StrapBase.URIREF)
       return (Node_Concrete)Node.createURI(n.val);
-    else if (n.nodeType==(byte)'B') 
+    else if (n.nodeType==StrapBase.BNODE) 
       return (Node_Concrete)Node.createAnon(new AnonId(n.val));
-    else if (n.nodeType==(byte)'L') {
+    else if (n.nodeType==StrapBase.LITERAL) {
       LiteralLabel ll;
       // A non-empty datatype wins: a literal carrying both keeps only the datatype and drops the
       // language. Empty strings count as absent.

@@ -26,19 +26,19 @@ public class JenaStrapBase {
 	public static final void
 	send_node(OutputStream os, Node n)
 	throws IOException, StrapInternalError {
-		// A null node is sent as '*' and comes back as null from recv_node.
+		// A null node is sent as ANY and comes back as null from recv_node.
 		if (n==null) {
-			os.write('*');
+			os.write(ANY);
 		} else if (n instanceof Node_Blank) {
-			os.write('B');
+			os.write(BNODE);
 			send_str(os, n.getBlankNodeId().toString());
 		} else if (n instanceof Node_URI) {
-			os.write('U');
+			os.write(URIREF);
 			send_str(os, n.getURI());
 		} else if (n instanceof Node_Literal) {
 			// A literal always carries three strings, in this order: lexical form, language tag,
 			// datatype URI.
-			os.write('L');
+			os.write(LITERAL);
 			send_str(os, ((LiteralLabel)n.getLiteral()).getLexicalForm());
 			send_str(os, ((LiteralLabel)n.getLiteral()).language());
 			send_str(os, ((LiteralLabel)n.getLiteral()).getDatatypeURI());
@@ -60,19 +60,19 @@ public class JenaStrapBase {
 	throws IOException, StrapInternalError,StrapPeerError,StrapProtocolError,StrapNoMoreTriples {
 		String uri, id, val, lang, datatype;
 		LiteralLabel ll;
-		// '.' is the end-of-results marker, so it is thrown as StrapNoMoreTriples instead of being
+		// END is the end-of-results marker, so it is thrown as StrapNoMoreTriples instead of being
 		// returned as a node.
-		if (head=='.') {
+		if (head==END) {
 			throw new StrapNoMoreTriples();
-		} else if (head=='*') {
+		} else if (head==ANY) {
 			return null;
-		} else if (head=='U') {
+		} else if (head==URIREF) {
 			uri = recv_str(is);
 			return (Node_Concrete) Node.createURI(uri);
-		} else if (head=='B') {
+		} else if (head==BNODE) {
 			id = recv_str(is);
 			return (Node_Concrete) Node.createAnon(new AnonId(id));
-		} else if (head=='L') {
+		} else if (head==LITERAL) {
 			val = recv_str(is);
 			lang = recv_str(is);
 			datatype = recv_str(is);

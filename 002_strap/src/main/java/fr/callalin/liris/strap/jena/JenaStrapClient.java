@@ -39,8 +39,8 @@ public class JenaStrapClient extends GraphBase {
 		private Node ns,np,no;
 		final JenaStrapClient client;
 		/**
-		 * Sends 'T' and the three pattern nodes. prepare_next flushes them with the first request,
-		 * so the first triple is already read ahead when the iterator is returned.
+		 * Sends TRIPLES and the three pattern nodes. prepare_next flushes them with the first
+		 * request, so the first triple is already read ahead when the iterator is returned.
 		 */
 		public StrapIterator(JenaStrapClient client, TripleMatch m) {
 			super();
@@ -53,7 +53,7 @@ public class JenaStrapClient extends GraphBase {
 				this.ns = null;
 				this.np = null;
 				this.no = null;
-				client.os.write('T');
+				client.os.write(StrapBase.TRIPLES);
 				JenaStrapBase.send_node(client.os,ms);
 				JenaStrapBase.send_node(client.os,mp);
 				JenaStrapBase.send_node(client.os,mo);
@@ -89,7 +89,7 @@ public class JenaStrapClient extends GraphBase {
 				alive = false;
 				return;
 			}
-			// A '*' position in a reply is filled from the pattern. For example, replies to a
+			// An ANY position in a reply is filled from the pattern. For example, replies to a
 			// match with bound subject and predicate only need to carry the object.
 			if (ns==null) { ns = ms; }
 			if (np==null) { np = mp; }
@@ -163,11 +163,11 @@ public class JenaStrapClient extends GraphBase {
 	}
 	protected ExtendedIterator	graphBaseFind(TripleMatch m) {
 		try {
-			// While a stream is open, the peer next expects the 1 or 0 of that stream. The 0xFE
-			// 'S' prefix marks a new command nested inside it.
+			// While a stream is open, the peer next expects the 1 or 0 of that stream. The PREFIX
+			// STACK pair marks a new command nested inside it.
 			if (getActiveIterator()!=null) {
-				os.write(0xFE);
-				os.write('S');
+				os.write(StrapBase.PREFIX);
+				os.write(StrapBase.STACK);
 			}
 			StrapIterator it = makeIterator(m);
 			return it;
@@ -179,10 +179,10 @@ public class JenaStrapClient extends GraphBase {
 	public void performAdd(Triple t) {
 		try {
 			if (getActiveIterator()!=null) {
-				os.write(0xFE);
-				os.write('S');
+				os.write(StrapBase.PREFIX);
+				os.write(StrapBase.STACK);
 			}
-			os.write('A');
+			os.write(StrapBase.ADD);
 			JenaStrapBase.send_node(os,t.getSubject());
 			JenaStrapBase.send_node(os,t.getPredicate());
 			JenaStrapBase.send_node(os,t.getObject());
@@ -203,10 +203,10 @@ public class JenaStrapClient extends GraphBase {
 	public void performDelete(Triple t) {
 		try {
 			if (getActiveIterator()!=null) {
-				os.write(0xFE);
-				os.write('S');
+				os.write(StrapBase.PREFIX);
+				os.write(StrapBase.STACK);
 			}
-			os.write('R');
+			os.write(StrapBase.REMOVE);
 			JenaStrapBase.send_node(os,t.getSubject());
 			JenaStrapBase.send_node(os,t.getPredicate());
 			JenaStrapBase.send_node(os,t.getObject());
@@ -243,10 +243,10 @@ public class JenaStrapClient extends GraphBase {
 	public String meta()
 	throws IOException,StrapPeerError,StrapProtocolError {
 		if (getActiveIterator()!=null) {
-			os.write(0xFE);
-			os.write('S');
+			os.write(StrapBase.PREFIX);
+			os.write(StrapBase.STACK);
 		}
-		os.write('M');
+		os.write(StrapBase.META);
 		os.flush();
 		return StrapBase.recv_str(is);
 	}	

@@ -1,5 +1,6 @@
 package fr.callalin.liris.strap.sesame;
 
+import fr.callalin.liris.strap.StrapBase;
 import fr.callalin.liris.strap.StrapNode;
 
 import org.openrdf.model.BNode;
@@ -19,15 +20,15 @@ public abstract class SesameNodeConversion {
 	// Null stays null so it acts as a wildcard in statement patterns.
 	if (n==null) return null;
     if (n instanceof BNode)
-      return new StrapNode((byte)'B', ((BNode)n).getID());
+      return new StrapNode(StrapBase.BNODE, ((BNode)n).getID());
     else if (n instanceof URI)
-      return new StrapNode((byte)'U', ((URI)n).getURI());
+      return new StrapNode(StrapBase.URIREF, ((URI)n).getURI());
     else if (n instanceof Literal) {
       Literal l = (Literal)n;
       String datatype;
       if (l.getDatatype()==null) datatype=null;
       else datatype=l.getDatatype().getURI();
-      return new StrapNode((byte)'L', l.getLabel(),
+      return new StrapNode(StrapBase.LITERAL, l.getLabel(),
                            l.getLanguage(), datatype);
     } else
       throw new RuntimeException("Unrecognized node "+n);
@@ -35,11 +36,11 @@ public abstract class SesameNodeConversion {
 
   static Value strap2sesame(StrapNode n) {
     if (n==null) return null;
-    if (n.nodeType==(byte)'U')
+    if (n.nodeType==StrapBase.URIREF)
       return VF.createURI(n.val);
-    else if (n.nodeType==(byte)'B')
+    else if (n.nodeType==StrapBase.BNODE)
       return VF.createBNode(n.val);
-    else if (n.nodeType==(byte)'L') {
+    else if (n.nodeType==StrapBase.LITERAL) {
       // empty strings stand for null
       if(n.lang!=null && n.lang.length()==0) n.lang=null;
       // This normalises the given node in place: afterwards its lang and datatype are null rather
