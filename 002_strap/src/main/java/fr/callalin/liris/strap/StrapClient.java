@@ -101,8 +101,7 @@ public class StrapClient extends StrapBase {
         }
 
         // The iterator writes the request and flushes it together with any stack prefix.
-        StrapIterator it = makeIterator(ts, tp, to);
-	return it;
+        return makeIterator(ts, tp, to);
     }
 
     public String meta()

@@ -39,9 +39,9 @@ public class JenaStrapBase {
 			// A literal always carries three strings, in this order: lexical form, language tag,
 			// datatype URI.
 			os.write(LITERAL);
-			send_str(os, ((LiteralLabel)n.getLiteral()).getLexicalForm());
-			send_str(os, ((LiteralLabel)n.getLiteral()).language());
-			send_str(os, ((LiteralLabel)n.getLiteral()).getDatatypeURI());
+			send_str(os, n.getLiteral().getLexicalForm());
+			send_str(os, n.getLiteral().language());
+			send_str(os, n.getLiteral().getDatatypeURI());
 		} else {
 			error(os, "Unrecognized node "+n);
 		}

@@ -102,7 +102,7 @@ public class JenaStrapClient extends GraphBase {
 			if (ns!=null) return true;
 			return false;
 		}
-		public java.lang.Object next() {
+		public Object next() {
 			if (!alive) {
 				throw new NoSuchElementException();
 			} else {
@@ -169,8 +169,7 @@ public class JenaStrapClient extends GraphBase {
 				os.write(StrapBase.PREFIX);
 				os.write(StrapBase.STACK);
 			}
-			StrapIterator it = makeIterator(m);
-			return it;
+			return makeIterator(m);
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
 		}

@@ -62,7 +62,7 @@ public class JenaStrapExecClient extends JenaStrapGenericClient {
     // Only the "JD" statement is removed, so the printed N3 should still hold the "Jane Doe" one.
     m.remove(u1,u2,l2);
 
-    m.write(java.lang.System.out, "N3");
+    m.write(System.out, "N3");
   }
 
 }

@@ -65,7 +65,7 @@ public class JenaStrapTcpClient extends JenaStrapGenericClient {
     // Adds two names and removes one, so the printed N3 keeps "Jane Doe" but not "JD".
     m.remove(u1,u2,l2);
 
-    m.write(java.lang.System.out, "N3");
+    m.write(System.out, "N3");
   }
 
 }

@@ -76,7 +76,7 @@ public class SesameStrapTcpClient
     if (!"strap".equals(uri.getScheme()))
       throw new SailInitializationException("parameter 'uri' must have scheme 'strap'");
     try {
-      sc = (StrapTcpClient.createStrapTcpClient(uri));
+      sc = StrapTcpClient.createStrapTcpClient(uri);
     } catch( IOException ex ) {
       throw new SailInitializationException(ex);
     }
