@@ -639,7 +639,7 @@ public class Passage {
      */
     private Reference trouvePassageDans(Passage aTrouver, Passage ouTrouver, Coordonnee aStocker) {
         Reference resultat = new Reference();
-        resultat.setBorne(0, aStocker);
+        resultat.setBorne(Reference.COTE_DEBUT, aStocker);
         if (aTrouver == ouTrouver) {
             return resultat;
         }
@@ -647,7 +647,7 @@ public class Passage {
         for (Coordonnee c : ouTrouver.souspassages.keySet()) {
             Reference prospect = this.trouvePassageDans(aTrouver, ouTrouver.souspassages.get(c), c);
             if (prospect != null) {
-                resultat.addSousReference(0, prospect);
+                resultat.addSousReference(Reference.RELATION_PRECISION, prospect);
                 trouvee = true;
                 break;
             }
@@ -972,13 +972,13 @@ public class Passage {
      * @param aInclure la liste des coordonn√©es des mots √† trouver
      */
     private void addMots(ArrayList<Passage> mots, Reference aInclure) {
-        if (aInclure.hasBorne(0)) {
+        if (aInclure.hasBorne(Reference.COTE_DEBUT)) {
             // cas d'une référence portant directement sur des mots
-            if (aInclure.getBorne(0).getSysteme().equals(OrdreStrict.getInstance("mot"))) {
+            if (aInclure.getBorne(Reference.COTE_DEBUT).getSysteme().equals(OrdreStrict.getInstance("mot"))) {
                 ArrayList<Coordonnee> coordMots = new ArrayList<Coordonnee>();
-                if (aInclure.hasBorne(1)) {
-                    Coordonnee debut = aInclure.getBorne(0);
-                    Coordonnee fin = aInclure.getBorne(1);
+                if (aInclure.hasBorne(Reference.COTE_FIN)) {
+                    Coordonnee debut = aInclure.getBorne(Reference.COTE_DEBUT);
+                    Coordonnee fin = aInclure.getBorne(Reference.COTE_FIN);
                     // A final end bound is replaced by the number of sub-passages, which assumes
                     // words numbered 1..n. With 5 words the end becomes "mot 5".
                     if (fin.isFinale()) {
@@ -1001,7 +1001,7 @@ public class Passage {
                         }
                     }
                 } else {
-                    coordMots.add(aInclure.getBorne(0));
+                    coordMots.add(aInclure.getBorne(Reference.COTE_DEBUT));
                 }
                 // Coordinates absent from this passage are skipped silently.
                 for (Coordonnee recherche : coordMots) {
@@ -1016,16 +1016,16 @@ public class Passage {
                 // second bound then adds every word of the following siblings, from the one after
                 // the start through the end. Each coordinate in that range must exist, since
                 // sousPassage2 is read without a null check.
-                if (aInclure.hasSousReference(0)) {
-                    Reference sousRef = aInclure.getSousReferences(0)[0]; // étrange qu'il y ait un tableau !
-                    Passage sousPassage = souspassages.get(aInclure.getBorne(0));
+                if (aInclure.hasSousReference(Reference.RELATION_PRECISION)) {
+                    Reference sousRef = aInclure.getSousReferences(Reference.RELATION_PRECISION)[0]; // étrange qu'il y ait un tableau !
+                    Passage sousPassage = souspassages.get(aInclure.getBorne(Reference.COTE_DEBUT));
                     if (sousPassage != null) {
                         sousPassage.addMots(mots, sousRef);
                     }
-                    if (aInclure.hasBorne(1)) {
+                    if (aInclure.hasBorne(Reference.COTE_FIN)) {
                         // cas où nous couvrons plusieurs passages (la deuxième borne donne un autre passage)
-                        Coordonnee debut = aInclure.getBorne(0);
-                        Coordonnee fin = aInclure.getBorne(1);
+                        Coordonnee debut = aInclure.getBorne(Reference.COTE_DEBUT);
+                        Coordonnee fin = aInclure.getBorne(Reference.COTE_FIN);
                         if (fin.isFinale()) {
                             fin = new Coordonnee(fin.getSysteme(), this.souspassages.size());
                         }
@@ -1038,9 +1038,9 @@ public class Passage {
 
                     }
                 } else {
-                    if (aInclure.hasBorne(1)) {
-                        Coordonnee debut = aInclure.getBorne(0);
-                        Coordonnee fin = aInclure.getBorne(1);
+                    if (aInclure.hasBorne(Reference.COTE_FIN)) {
+                        Coordonnee debut = aInclure.getBorne(Reference.COTE_DEBUT);
+                        Coordonnee fin = aInclure.getBorne(Reference.COTE_FIN);
                         if (fin.isFinale()) {
                             fin = new Coordonnee(fin.getSysteme(), this.souspassages.size());
                         }
@@ -1056,7 +1056,7 @@ public class Passage {
                             c = c.getSuivante();
                         }
                     } else {
-                        Passage sousPassage = souspassages.get(aInclure.getBorne(0));
+                        Passage sousPassage = souspassages.get(aInclure.getBorne(Reference.COTE_DEBUT));
                         if (sousPassage != null) {
                             mots.addAll(Arrays.asList(sousPassage.getAllMots()));
                         }
@@ -1066,11 +1066,11 @@ public class Passage {
         }
 
         // L'inclusion comporte récursivement ?
-        for (Reference inclusion : aInclure.getSousReferences(1)) {
+        for (Reference inclusion : aInclure.getSousReferences(Reference.RELATION_INCLUSION)) {
             this.addMots(mots, inclusion);
         }
         // L'exclusion contient récursivement ?
-        for (Reference exclusion : aInclure.getSousReferences(-1)) {
+        for (Reference exclusion : aInclure.getSousReferences(Reference.RELATION_EXCLUSION)) {
             this.removeMots(mots, exclusion);
         }
     }
@@ -1084,14 +1084,14 @@ public class Passage {
      */
     private void removeMots(ArrayList<Passage> mots, Reference aExclure) {
         // on commence par supprimer si nécessaire les mots donnés en référence directe
-        if (aExclure.hasBorne(0)) {
+        if (aExclure.hasBorne(Reference.COTE_DEBUT)) {
             // Same range as in addMots but without the final-bound substitution and without the
             // hasSuivant guard, so the end must be reachable from the start.
-            if (aExclure.getBorne(0).getSysteme().equals(OrdreStrict.getInstance("mot"))) {
+            if (aExclure.getBorne(Reference.COTE_DEBUT).getSysteme().equals(OrdreStrict.getInstance("mot"))) {
                 ArrayList<Coordonnee> coordMots = new ArrayList<Coordonnee>();
-                if (aExclure.hasBorne(1)) {
-                    Coordonnee debut = aExclure.getBorne(0);
-                    Coordonnee fin = aExclure.getBorne(1);
+                if (aExclure.hasBorne(Reference.COTE_FIN)) {
+                    Coordonnee debut = aExclure.getBorne(Reference.COTE_DEBUT);
+                    Coordonnee fin = aExclure.getBorne(Reference.COTE_FIN);
                     Coordonnee courante = debut;
                     coordMots.add(courante);
                     while (!courante.equals(fin)) {
@@ -1099,7 +1099,7 @@ public class Passage {
                         coordMots.add(courante);
                     }
                 } else {
-                    coordMots.add(aExclure.getBorne(0));
+                    coordMots.add(aExclure.getBorne(Reference.COTE_DEBUT));
                 }
                 for (Coordonnee recherche : coordMots) {
                     for (Coordonnee prospect : souspassages.keySet()) {
@@ -1113,15 +1113,15 @@ public class Passage {
             }
         }
         // alors il y a des précisions à travers des sous-références
-        for (Reference precision : aExclure.getSousReferences(0)) {
+        for (Reference precision : aExclure.getSousReferences(Reference.RELATION_PRECISION)) {
             this.removeMots(mots, precision);
         }
         // L'inclusion comporte récursivement ?
-        for (Reference inclusion : aExclure.getSousReferences(1)) {
+        for (Reference inclusion : aExclure.getSousReferences(Reference.RELATION_INCLUSION)) {
             this.removeMots(mots, inclusion);
         }
         // L'exclusion contient récursivement ?
-        for (Reference exclusion : aExclure.getSousReferences(-1)) {
+        for (Reference exclusion : aExclure.getSousReferences(Reference.RELATION_EXCLUSION)) {
             this.addMots(mots, exclusion);
         }
         this.sousCoordonneeMaximale = null;
@@ -1144,8 +1144,8 @@ public class Passage {
             // Only an exact borne-0 match among the direct children succeeds. Without a
             // sub-reference the passage is attached one level below; with one the search descends.
             // Returns false when no level matches.
-            if (prospect.equals(lieu.getBorne(0))) {
-                if (!lieu.hasSousReference(0)) {
+            if (prospect.equals(lieu.getBorne(Reference.COTE_DEBUT))) {
+                if (!lieu.hasSousReference(Reference.RELATION_PRECISION)) {
                     // The parent link is set before the insertion, so aRanger already knows its
                     // container when the container's caches reset.
                     aRanger.addParent(souspassages.get(prospect));
@@ -1153,7 +1153,7 @@ public class Passage {
                     reussi = true;
                     break;
                 } else {
-                    reussi = souspassages.get(prospect).addPassageAt(lieu.getSousReferences(0)[0], coordonnee, aRanger);
+                    reussi = souspassages.get(prospect).addPassageAt(lieu.getSousReferences(Reference.RELATION_PRECISION)[0], coordonnee, aRanger);
                 }
             }
         }
@@ -1180,15 +1180,15 @@ public class Passage {
         boolean reussi = false;
         Coordonnee c;
         for (Coordonnee prospect : this.souspassages.keySet()) {
-            if (prospect.equals(lieu.getBorne(0))) {
+            if (prospect.equals(lieu.getBorne(Reference.COTE_DEBUT))) {
                 // le Passage √† trouver a √©t√© trouv√©
-                if (!lieu.hasSousReference(0)) {
+                if (!lieu.hasSousReference(Reference.RELATION_PRECISION)) {
                     aRanger.addParent(souspassages.get(prospect));
                     souspassages.get(prospect).addSousPassage(coordonnee, aRanger);
                     reussi = true;
                     break;
                 } else {
-                    souspassages.get(prospect).addPassagesUpTo(lieu.getSousReferences(0)[0], coordonnee, aRanger);
+                    souspassages.get(prospect).addPassagesUpTo(lieu.getSousReferences(Reference.RELATION_PRECISION)[0], coordonnee, aRanger);
                     reussi = true;
                 }
             }
@@ -1199,13 +1199,13 @@ public class Passage {
         if (!reussi) {
             // on ajoute un niveau de parents
             // on cr√©e un parent √† vide
-            c = lieu.getBorne(0);
+            c = lieu.getBorne(Reference.COTE_DEBUT);
             // Built from an empty text, so the intermediate level has no words and has this
             // passage as its only parent.
             Passage intermediaire = new Passage("", new Passage[]{this}, "");
             this.addSousPassage(c, intermediaire);
-            if (lieu.hasSousReference(0)) {
-                intermediaire.addPassagesUpTo(lieu.getSousReferences(0)[0], coordonnee, aRanger);
+            if (lieu.hasSousReference(Reference.RELATION_PRECISION)) {
+                intermediaire.addPassagesUpTo(lieu.getSousReferences(Reference.RELATION_PRECISION)[0], coordonnee, aRanger);
             } else {
                 this.addPassagesUpTo(lieu, coordonnee, aRanger);
             }

@@ -193,10 +193,10 @@ public class ImportFichier {
                             }
                             // ... on construit sa référence...
                             final Reference referenceChapitre = new Reference();
-                            referenceChapitre.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant)); //$NON-NLS-1$
+                            referenceChapitre.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitreCourant)); //$NON-NLS-1$
                             final Reference referenceParagraphe = new Reference();
-                            referenceParagraphe.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragrapheCourant)); //$NON-NLS-1$
-                            referenceChapitre.addSousReference(0, referenceParagraphe);
+                            referenceParagraphe.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragrapheCourant)); //$NON-NLS-1$
+                            referenceChapitre.addSousReference(Reference.RELATION_PRECISION, referenceParagraphe);
                             // ... et on l'ajoute au document
                             resultat.addPassagesUpTo(referenceChapitre, new Coordonnee(OrdreStrict.getInstance("ligne"), ligneCourante), //$NON-NLS-1$
                                     nouvelleLigne);

@@ -85,7 +85,7 @@ public class References {
             }
 
             // en cas de réussite, création d'une coordonnée dans la reference
-            courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), livre));
+            courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("livre(Bible)"), livre));
 
             // With the book alone, the range is the whole book: courante keeps only its bound 0
             // and gets no sub-reference.
@@ -117,8 +117,8 @@ public class References {
                                 try {
                                     int chapitre = Integer.parseInt(test2[0]);
                                     Reference c = new Reference();
-                                    c.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
-                                    courante.addSousReference(0, c);
+                                    c.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
+                                    courante.addSousReference(Reference.RELATION_PRECISION, c);
                                 } catch (NumberFormatException nfe) {
                                     throw new IllegalArgumentException("Numéro incorrect (" + test2[0] + ").");
                                 }
@@ -130,12 +130,12 @@ public class References {
                                 try {
                                     int chapitre = Integer.parseInt(test2[0]);
                                     Reference c = new Reference();
-                                    c.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
-                                    courante.addSousReference(0, c);
+                                    c.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
+                                    courante.addSousReference(Reference.RELATION_PRECISION, c);
                                     int verset = Integer.parseInt(test2[1]);
                                     Reference v = new Reference();
-                                    v.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset));
-                                    c.addSousReference(0, v);
+                                    v.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset));
+                                    c.addSousReference(Reference.RELATION_PRECISION, v);
                                 } catch (NumberFormatException nfe) {
                                     throw new IllegalArgumentException("Numéro incorrect (" + test2[0] + " ou " + test2[1] + ").");
                                 }
@@ -175,10 +175,10 @@ public class References {
 
                                             // "Liv 3-5" is stored as one chapter reference with
                                             // bound 0 = 3 and bound 1 = 5, with no verse level.
-                                            c.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
-                                            c.setBorne(1, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1));
+                                            c.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
+                                            c.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1));
 
-                                            courante.addSousReference(0, c);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c);
                                         } catch (NumberFormatException nfe) {
                                             throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + " ou " + test2[0] + ").");
                                         }
@@ -195,17 +195,17 @@ public class References {
 
                                             Reference c0 = new Reference();
                                             Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0);
-                                            c0.setBorne(0, coo0);
+                                            c0.setBorne(Reference.COTE_DEBUT, coo0);
 
                                             Reference c1 = new Reference();
                                             Coordonnee coo1 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1);
-                                            c1.setBorne(0, coo1);
+                                            c1.setBorne(Reference.COTE_DEBUT, coo1);
                                             Reference v1 = new Reference();
                                             // The last chapter is covered from verse 1 up to
                                             // verset1, so the range ends inside that chapter.
-                                            v1.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
-                                            v1.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
-                                            c1.addSousReference(0, v1); // le verset dans la dernière coordonnée.
+                                            v1.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
+                                            v1.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
+                                            c1.addSousReference(Reference.RELATION_PRECISION, v1); // le verset dans la dernière coordonnée.
 
                                             // boucle sur les sous-coordonnées
                                             Coordonnee coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo0);
@@ -213,15 +213,15 @@ public class References {
                                             // when coo1 follows coo0.
                                             while (!coo.equals(coo1)) {
                                                 Reference c = new Reference();
-                                                c.setBorne(0, coo);
-                                                c0.addSousReference(1, c);
+                                                c.setBorne(Reference.COTE_DEBUT, coo);
+                                                c0.addSousReference(Reference.RELATION_INCLUSION, c);
 
                                                 coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo);
                                             }
-                                            c0.addSousReference(1, c1);
+                                            c0.addSousReference(Reference.RELATION_INCLUSION, c1);
 
                                             // la première est ajoutée.
-                                            courante.addSousReference(0, c0);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c0);
                                         } catch (NumberFormatException nfe) {
                                             throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + ", " + test2[0] + " ou " + test2[1] + ").");
                                         }
@@ -241,12 +241,12 @@ public class References {
 
                                             Reference c = new Reference();
                                             Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre);
-                                            c.setBorne(0, coo0);
+                                            c.setBorne(Reference.COTE_DEBUT, coo0);
                                             Reference v0 = new Reference();
-                                            v0.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
-                                            v0.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
-                                            c.addSousReference(0, v0);
-                                            courante.addSousReference(0, c);
+                                            v0.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
+                                            v0.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
+                                            c.addSousReference(Reference.RELATION_PRECISION, v0);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c);
                                         } catch (NumberFormatException nfe) {
                                             throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + ", " + test3[1] + " ou " + test2[0] + ").");
                                         }
@@ -263,14 +263,14 @@ public class References {
                                             int verset0 = Integer.parseInt(test3[1]);
                                             Reference c0 = new Reference();
                                             Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0);
-                                            c0.setBorne(0, coo0);
+                                            c0.setBorne(Reference.COTE_DEBUT, coo0);
                                             Coordonnee coo1 = new Coordonnee(OrdreStrict.getInstance("chapitre"), "fin");
-                                            c0.setBorne(1, coo1);
+                                            c0.setBorne(Reference.COTE_FIN, coo1);
                                             Reference v0 = new Reference();
-                                            v0.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
-                                            v0.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
-                                            c0.addSousReference(0, v0);
-                                            courante.addSousReference(0, c0);
+                                            v0.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
+                                            v0.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
+                                            c0.addSousReference(Reference.RELATION_PRECISION, v0);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c0);
                                         } else {
                                             // General case "Liv 3.4-6.2": chapter 3 covers verses
                                             // 4 to "fin", chapters 4 and 5 follow whole in list 1,
@@ -288,44 +288,44 @@ public class References {
                                                 // début de reference
                                                 Reference c0 = new Reference();
                                                 Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0);
-                                                c0.setBorne(0, coo0);
+                                                c0.setBorne(Reference.COTE_DEBUT, coo0);
                                                 Reference v0 = new Reference();
-                                                v0.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
+                                                v0.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
                                                 // The start chapter runs to its last verse because
                                                 // the range continues into later chapters.
-                                                v0.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
-                                                c0.addSousReference(0, v0);
+                                                v0.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
+                                                c0.addSousReference(Reference.RELATION_PRECISION, v0);
 
                                                 // fin de reference
                                                 Reference c1 = new Reference();
                                                 Coordonnee coo1 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1);
-                                                c1.setBorne(0, coo1);
+                                                c1.setBorne(Reference.COTE_DEBUT, coo1);
                                                 Reference v1 = new Reference();
-                                                v1.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
+                                                v1.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
                                                 // An end verse of 1 leaves only the lower bound, so
                                                 // the last chapter holds the single verse 1 rather
                                                 // than a range.
                                                 if (verset1 > 1) {
-                                                    v1.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
+                                                    v1.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
                                                 }
-                                                c1.addSousReference(0, v1); // le verset dans la dernière coordonnée.
+                                                c1.addSousReference(Reference.RELATION_PRECISION, v1); // le verset dans la dernière coordonnée.
 
                                                 // boucle sur les chapitres intermédiaires
                                                 Coordonnee coo = coo0.getSuivante();
                                                 while (!coo.equals(coo1)) {
                                                     Reference c = new Reference();
-                                                    c.setBorne(0, coo);
-                                                    c0.addSousReference(1, c);
+                                                    c.setBorne(Reference.COTE_DEBUT, coo);
+                                                    c0.addSousReference(Reference.RELATION_INCLUSION, c);
 
                                                     coo = coo.getSuivante();
                                                 }
                                                 // The end chapter is appended after the intermediate
                                                 // ones, so list 1 of c0 keeps chapter order and
                                                 // always ends with the end chapter.
-                                                c0.addSousReference(1, c1);
+                                                c0.addSousReference(Reference.RELATION_INCLUSION, c1);
 
                                                 // la première est ajoutée.
-                                                courante.addSousReference(0, c0);
+                                                courante.addSousReference(Reference.RELATION_PRECISION, c0);
                                             } catch (NumberFormatException nfe) {
                                                 throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + ", " + test3[1] + ", " + test2[0] + " ou " + test2[1] + ").");
                                             }
@@ -348,7 +348,7 @@ public class References {
         // element of plages here.
         if (plages.length > 1) {
             for (int i = 1; i < references.size(); i++) {
-                resultat.addSousReference(1, references.get(i));                        // autres plages
+                resultat.addSousReference(Reference.RELATION_INCLUSION, references.get(i));                        // autres plages
             }
         }
 
@@ -396,7 +396,7 @@ public class References {
             }
 
             // en cas de réussite, création d'une coordonnée dans la reference
-            courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("livre(Philon)"), livre));
+            courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("livre(Philon)"), livre));
 
             if (livreEtReste.length == 2) {                                             // ajout du reste si pas de référence simple au livre
 
@@ -424,8 +424,8 @@ public class References {
                                 try {
                                     int chapitre = Integer.parseInt(test2[0]);
                                     Reference c = new Reference();
-                                    c.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
-                                    courante.addSousReference(0, c);
+                                    c.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
+                                    courante.addSousReference(Reference.RELATION_PRECISION, c);
                                 } catch (NumberFormatException nfe) {
                                     throw new IllegalArgumentException("Numéro incorrect (" + test2[0] + ").");
                                 }
@@ -433,12 +433,12 @@ public class References {
                                 try {
                                     int chapitre = Integer.parseInt(test2[0]);
                                     Reference c = new Reference();
-                                    c.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
-                                    courante.addSousReference(0, c);
+                                    c.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
+                                    courante.addSousReference(Reference.RELATION_PRECISION, c);
                                     int verset = Integer.parseInt(test2[1]);
                                     Reference v = new Reference();
-                                    v.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset));
-                                    c.addSousReference(0, v);
+                                    v.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset));
+                                    c.addSousReference(Reference.RELATION_PRECISION, v);
                                 } catch (NumberFormatException nfe) {
                                     throw new IllegalArgumentException("Numéro incorrect (" + test2[0] + " ou " + test2[1] + ").");
                                 }
@@ -475,10 +475,10 @@ public class References {
 
                                             Reference c = new Reference();
 
-                                            c.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
-                                            c.setBorne(1, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1));
+                                            c.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
+                                            c.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1));
 
-                                            courante.addSousReference(0, c);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c);
                                         } catch (NumberFormatException nfe) {
                                             throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + " ou " + test2[0] + ").");
                                         }
@@ -492,29 +492,29 @@ public class References {
 
                                             Reference c0 = new Reference();
                                             Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0);
-                                            c0.setBorne(0, coo0);
+                                            c0.setBorne(Reference.COTE_DEBUT, coo0);
 
                                             Reference c1 = new Reference();
                                             Coordonnee coo1 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1);
-                                            c1.setBorne(0, coo1);
+                                            c1.setBorne(Reference.COTE_DEBUT, coo1);
                                             Reference v1 = new Reference();
-                                            v1.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
-                                            v1.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
-                                            c1.addSousReference(0, v1); // le verset dans la dernière coordonnée.
+                                            v1.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
+                                            v1.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
+                                            c1.addSousReference(Reference.RELATION_PRECISION, v1); // le verset dans la dernière coordonnée.
 
                                             // boucle sur les sous-coordonnées
                                             Coordonnee coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo0);
                                             while (!coo.equals(coo1)) {
                                                 Reference c = new Reference();
-                                                c.setBorne(0, coo);
-                                                c0.addSousReference(1, c);
+                                                c.setBorne(Reference.COTE_DEBUT, coo);
+                                                c0.addSousReference(Reference.RELATION_INCLUSION, c);
 
                                                 coo = new Coordonnee(OrdreStrict.getInstance("chapitre"), coo);
                                             }
-                                            c0.addSousReference(1, c1);
+                                            c0.addSousReference(Reference.RELATION_INCLUSION, c1);
 
                                             // la première est ajoutée.
-                                            courante.addSousReference(0, c0);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c0);
                                         } catch (NumberFormatException nfe) {
                                             throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + ", " + test2[0] + " ou " + test2[1] + ").");
                                         }
@@ -532,12 +532,12 @@ public class References {
 
                                             Reference c = new Reference();
                                             Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre);
-                                            c.setBorne(0, coo0);
+                                            c.setBorne(Reference.COTE_DEBUT, coo0);
                                             Reference v0 = new Reference();
-                                            v0.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
-                                            v0.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
-                                            c.addSousReference(0, v0);
-                                            courante.addSousReference(0, c);
+                                            v0.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
+                                            v0.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
+                                            c.addSousReference(Reference.RELATION_PRECISION, v0);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c);
                                         } catch (NumberFormatException nfe) {
                                             throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + ", " + test3[1] + " ou " + test2[0] + ").");
                                         }
@@ -550,14 +550,14 @@ public class References {
                                             int verset0 = Integer.parseInt(test3[1]);
                                             Reference c0 = new Reference();
                                             Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0);
-                                            c0.setBorne(0, coo0);
+                                            c0.setBorne(Reference.COTE_DEBUT, coo0);
                                             Coordonnee coo1 = new Coordonnee(OrdreStrict.getInstance("chapitre"), "fin");
-                                            c0.setBorne(1, coo1);
+                                            c0.setBorne(Reference.COTE_FIN, coo1);
                                             Reference v0 = new Reference();
-                                            v0.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
-                                            v0.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
-                                            c0.addSousReference(0, v0);
-                                            courante.addSousReference(0, c0);
+                                            v0.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
+                                            v0.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
+                                            c0.addSousReference(Reference.RELATION_PRECISION, v0);
+                                            courante.addSousReference(Reference.RELATION_PRECISION, c0);
                                         } else {
                                             try {
                                                 // premier chapitre
@@ -572,38 +572,38 @@ public class References {
                                                 // début de reference
                                                 Reference c0 = new Reference();
                                                 Coordonnee coo0 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0);
-                                                c0.setBorne(0, coo0);
+                                                c0.setBorne(Reference.COTE_DEBUT, coo0);
                                                 Reference v0 = new Reference();
-                                                v0.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
+                                                v0.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), verset0));
                                                 // The start chapter runs to its last verse because
                                                 // the range continues into later chapters.
-                                                v0.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
-                                                c0.addSousReference(0, v0);
+                                                v0.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), "fin"));
+                                                c0.addSousReference(Reference.RELATION_PRECISION, v0);
 
                                                 // fin de reference
                                                 Reference c1 = new Reference();
                                                 Coordonnee coo1 = new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1);
-                                                c1.setBorne(0, coo1);
+                                                c1.setBorne(Reference.COTE_DEBUT, coo1);
                                                 Reference v1 = new Reference();
-                                                v1.setBorne(0, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
+                                                v1.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("verset"), 1));
                                                 if (verset1 > 1) {
-                                                    v1.setBorne(1, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
+                                                    v1.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("verset"), verset1));
                                                 }
-                                                c1.addSousReference(0, v1); // le verset dans la dernière coordonnée.
+                                                c1.addSousReference(Reference.RELATION_PRECISION, v1); // le verset dans la dernière coordonnée.
 
                                                 // boucle sur les chapitres intermédiaires
                                                 Coordonnee coo = coo0.getSuivante();
                                                 while (!coo.equals(coo1)) {
                                                     Reference c = new Reference();
-                                                    c.setBorne(0, coo);
-                                                    c0.addSousReference(1, c);
+                                                    c.setBorne(Reference.COTE_DEBUT, coo);
+                                                    c0.addSousReference(Reference.RELATION_INCLUSION, c);
 
                                                     coo = coo.getSuivante();
                                                 }
-                                                c0.addSousReference(1, c1);
+                                                c0.addSousReference(Reference.RELATION_INCLUSION, c1);
 
                                                 // la première est ajoutée.
-                                                courante.addSousReference(0, c0);
+                                                courante.addSousReference(Reference.RELATION_PRECISION, c0);
                                             } catch (NumberFormatException nfe) {
                                                 throw new IllegalArgumentException("Numéro incorrect (" + test3[0] + ", " + test3[1] + ", " + test2[0] + " ou " + test2[1] + ").");
                                             }
@@ -622,7 +622,7 @@ public class References {
 
         if (plages.length > 1) {
             for (int i = 1; i < references.size(); i++) {
-                resultat.addSousReference(1, references.get(i));                        // autres plages
+                resultat.addSousReference(Reference.RELATION_INCLUSION, references.get(i));                        // autres plages
             }
         }
 
@@ -714,27 +714,27 @@ public class References {
                 // construction
                 if (chapitre > 0) {
                     // chapitre
-                    courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
+                    courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre));
                     // paragraphe
                     if (paragraphe > 0) {
                         // Levels nest strictly: a paragraph is built only when positive, a line
                         // only under a paragraph and a word only under a line. So "3.0.5" keeps
                         // just chapter 3.
                         Reference p = new Reference();
-                        p.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe));
-                        courante.addSousReference(0, p);
+                        p.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe));
+                        courante.addSousReference(Reference.RELATION_PRECISION, p);
 
                         // ligne
                         if (ligne > 0) {
                             Reference l = new Reference();
-                            l.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne));
-                            p.addSousReference(0, l);
+                            l.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne));
+                            p.addSousReference(Reference.RELATION_PRECISION, l);
 
                             // mot
                             if (mot > 0) {
                                 Reference m = new Reference();
-                                m.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), mot));
-                                l.addSousReference(0, m);
+                                m.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), mot));
+                                l.addSousReference(Reference.RELATION_PRECISION, m);
                             }
                         }
                     }
@@ -852,27 +852,27 @@ public class References {
                     // il y a une liste de chapitres "intermédiaires"
 
                     // chapitre0
-                    courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
+                    courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
                     // paragraphe0
                     if (paragraphe0 > 0) {
                         // When the chapter changes, the start paragraph runs to "fin" and the
                         // start line has no upper bound, because the range continues past them.
                         Reference p = new Reference();
-                        p.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
-                        p.setBorne(1, new Coordonnee(OrdreStrict.getInstance("paragraphe"), "fin"));
-                        courante.addSousReference(0, p);
+                        p.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
+                        p.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("paragraphe"), "fin"));
+                        courante.addSousReference(Reference.RELATION_PRECISION, p);
 
                         // ligne0
                         if (ligne0 > 0) {
                             Reference l = new Reference();
-                            l.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
-                            p.addSousReference(0, l);
+                            l.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
+                            p.addSousReference(Reference.RELATION_PRECISION, l);
 
                             // mot0
                             if (mot0 > 0) {
                                 Reference m = new Reference();
-                                m.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
-                                l.addSousReference(0, m);
+                                m.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
+                                l.addSousReference(Reference.RELATION_PRECISION, m);
                             }
                         }
                     }
@@ -881,13 +881,13 @@ public class References {
                         // Chapters strictly between the two ends. There are none when they are
                         // adjacent, as in 2-3, or when the end chapter is lower.
                         Reference milieu = new Reference();
-                        milieu.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), i));
-                        courante.addSousReference(1, milieu);
+                        milieu.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), i));
+                        courante.addSousReference(Reference.RELATION_INCLUSION, milieu);
                     }
                     // chapitre de fin, à insérer dans la sous-ref 1 du chapitre.
                     Reference fin = new Reference();
-                    fin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1));
-                    courante.addSousReference(1, fin);
+                    fin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre1));
+                    courante.addSousReference(Reference.RELATION_INCLUSION, fin);
 
                     // paragraphe1
                     if (paragraphe1 > 0) {
@@ -899,19 +899,19 @@ public class References {
                         // from the chapter.
                         if (paragraphe1 > 1) {                                    // si plus d'un paragraphe
                             Reference p = new Reference();
-                            p.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), 1));
+                            p.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), 1));
                             if (paragraphe1 > 2) {
                                 // si paragraphe intermédiaire supplémentaire
-                                p.setBorne(1, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe1 - 1));
+                                p.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe1 - 1));
                             }
                             // pFin is attached here, before its bound is set a few lines below.
-                            p.addSousReference(1, pFin);
-                            fin.addSousReference(0, p);
+                            p.addSousReference(Reference.RELATION_INCLUSION, pFin);
+                            fin.addSousReference(Reference.RELATION_PRECISION, p);
                         } else {                                                    // sinon, on rattache directement le paragraphe de fin au chapitre.
-                            fin.addSousReference(0, pFin);
+                            fin.addSousReference(Reference.RELATION_PRECISION, pFin);
                         }
 
-                        pFin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe1));
+                        pFin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe1));
 
                         // ligne1
                         if (ligne1 > 0) {
@@ -921,29 +921,29 @@ public class References {
                             // holds just line 1.
                             if (ligne1 > 1) {
                                 Reference l = new Reference();
-                                l.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), 1));
+                                l.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), 1));
                                 if (ligne1 > 2) {
                                     // si ligne intermédiaire supplémentaire
-                                    l.setBorne(1, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1 - 1));
+                                    l.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1 - 1));
                                 }
-                                l.addSousReference(1, lFin);
-                                pFin.addSousReference(0, l);
+                                l.addSousReference(Reference.RELATION_INCLUSION, lFin);
+                                pFin.addSousReference(Reference.RELATION_PRECISION, l);
                             } else {
-                                pFin.addSousReference(0, lFin);
+                                pFin.addSousReference(Reference.RELATION_PRECISION, lFin);
                             }
 
-                            lFin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1));
+                            lFin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1));
 
                             // mot1
                             if (mot1 > 0) {
                                 // The end line is covered from word 1 up to mot1. A mot1 of 1
                                 // leaves only the lower bound.
                                 Reference mFin = new Reference();
-                                mFin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), 1));
+                                mFin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), 1));
                                 if (mot1 > 1) {
-                                    mFin.setBorne(1, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
+                                    mFin.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
                                 }
-                                lFin.addSousReference(0, mFin);
+                                lFin.addSousReference(Reference.RELATION_PRECISION, mFin);
                             }
                         }
                     }
@@ -954,72 +954,72 @@ public class References {
                         // on reprend le premier cas, mais avec un "début" au paragraphe0
 
                         // chapitre0
-                        courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
+                        courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
                         // Same chapter but different paragraphs: the start paragraph is the base.
                         // Intermediate and end paragraphs go in its list 1, and its start line
                         // runs to "fin".
                         Reference pCourant = new Reference();
 
-                        pCourant.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
+                        pCourant.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
 
                         // ligne0
                         if (ligne0 > 0) {
                             Reference l = new Reference();
-                            l.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
-                            l.setBorne(1, new Coordonnee(OrdreStrict.getInstance("ligne"), "fin"));
-                            pCourant.addSousReference(0, l);
+                            l.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
+                            l.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("ligne"), "fin"));
+                            pCourant.addSousReference(Reference.RELATION_PRECISION, l);
 
                             // mot0
                             if (mot0 > 0) {
                                 Reference m = new Reference();
-                                m.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
-                                l.addSousReference(0, m);
+                                m.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
+                                l.addSousReference(Reference.RELATION_PRECISION, m);
                             }
                         }
 
-                        courante.addSousReference(0, pCourant);
+                        courante.addSousReference(Reference.RELATION_PRECISION, pCourant);
 
                         // il y a une liste de paragraphes "intermédiaires"
                         for (int i = paragraphe0 + 1; i < paragraphe1; i++) {
                             // Paragraphs strictly between the two ends; there are none when they
                             // are adjacent.
                             Reference milieu = new Reference();
-                            milieu.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), i));
-                            pCourant.addSousReference(1, milieu);
+                            milieu.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), i));
+                            pCourant.addSousReference(Reference.RELATION_INCLUSION, milieu);
                         }
                         // paragraphe de fin, à insérer dans la sous-ref 1 du paragraphe courant.
                         Reference fin = new Reference();
-                        fin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe1));
-                        pCourant.addSousReference(1, fin);
+                        fin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe1));
+                        pCourant.addSousReference(Reference.RELATION_INCLUSION, fin);
 
                         // ligne1
                         if (ligne1 > 0) {
                             Reference lFin = new Reference();
                             if (ligne1 > 1) {
                                 Reference l = new Reference();
-                                l.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), 1));
+                                l.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), 1));
                                 if (ligne1 > 2) {
                                     // si ligne intermédiaire supplémentaire
-                                    l.setBorne(1, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1 - 1));
+                                    l.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1 - 1));
                                 }
-                                l.addSousReference(1, lFin);
-                                fin.addSousReference(0, l);
+                                l.addSousReference(Reference.RELATION_INCLUSION, lFin);
+                                fin.addSousReference(Reference.RELATION_PRECISION, l);
                             } else {
-                                fin.addSousReference(0, lFin);
+                                fin.addSousReference(Reference.RELATION_PRECISION, lFin);
                             }
 
                             // The end line is set after being attached, as for the end paragraph
                             // above.
-                            lFin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1));
+                            lFin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1));
 
                             // mot1
                             if (mot1 > 0) {
                                 Reference mFin = new Reference();
-                                mFin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), 1));
+                                mFin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), 1));
                                 if (mot1 > 1) {
-                                    mFin.setBorne(1, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
+                                    mFin.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
                                 }
-                                lFin.addSousReference(0, mFin);
+                                lFin.addSousReference(Reference.RELATION_PRECISION, mFin);
                             }
                         }
                     } else {
@@ -1028,82 +1028,82 @@ public class References {
                         // il reste à voir si les lignes varient
                         if (ligne0 != ligne1) {
                             // chapitre0
-                            courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
+                            courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
                             // Same chapter and paragraph but different lines: the start line is
                             // the base, with intermediate and end lines in its list 1.
                             Reference pCourant = new Reference();              // paragraphe0
-                            pCourant.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
-                            courante.addSousReference(0, pCourant);
+                            pCourant.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
+                            courante.addSousReference(Reference.RELATION_PRECISION, pCourant);
                             Reference lCourante = new Reference();            // ligne0
-                            lCourante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
+                            lCourante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
                             if (mot0 > 0) {
                                 // The start word runs to the end of its line, and the end line
                                 // gets words 1 to mot1 below.
                                 Reference m = new Reference();
-                                m.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
-                                m.setBorne(1, new Coordonnee(OrdreStrict.getInstance("mot"), "fin"));
-                                lCourante.addSousReference(0, m);
+                                m.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
+                                m.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("mot"), "fin"));
+                                lCourante.addSousReference(Reference.RELATION_PRECISION, m);
                             }
-                            pCourant.addSousReference(0, lCourante);
+                            pCourant.addSousReference(Reference.RELATION_PRECISION, lCourante);
                             // il y a une liste de lignes "intermédiaires"
                             for (int i = ligne0 + 1; i < ligne1; i++) {
                                 Reference milieu = new Reference();
-                                milieu.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), i));
-                                lCourante.addSousReference(1, milieu);
+                                milieu.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), i));
+                                lCourante.addSousReference(Reference.RELATION_INCLUSION, milieu);
                             }
                             // ligne de fin, à insérer dans la sous-ref 1 de la ligne courante.
                             Reference lFin = new Reference();
-                            lFin.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1));
+                            lFin.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne1));
                             if (mot1 > 0) {
                                 Reference m = new Reference();
-                                m.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), 1));
-                                m.setBorne(1, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
-                                lFin.addSousReference(0, m);
+                                m.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), 1));
+                                m.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
+                                lFin.addSousReference(Reference.RELATION_PRECISION, m);
                             }
-                            lCourante.addSousReference(1, lFin);
+                            lCourante.addSousReference(Reference.RELATION_INCLUSION, lFin);
                         } else {
                             // les lignes sont donc les mêmes
                             // il reste à voir si les mots varient
                             if (mot0 != mot1) {
 
                                 // on a la base chapitre0-paragraphe0-ligne0
-                                courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
+                                courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
                                 Reference pCourant = new Reference();              // paragraphe0
-                                pCourant.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
-                                courante.addSousReference(0, pCourant);
+                                pCourant.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
+                                courante.addSousReference(Reference.RELATION_PRECISION, pCourant);
                                 Reference lCourante = new Reference();            // ligne0
-                                lCourante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
-                                pCourant.addSousReference(0, lCourante);
+                                lCourante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
+                                pCourant.addSousReference(Reference.RELATION_PRECISION, lCourante);
                                 // Only the words differ, so the whole range is one word interval
                                 // under the shared chapter, paragraph and line, e.g. "3.2.5
                                 // 4-3.2.5 9" gives words 4 to 9.
                                 Reference mCourant = new Reference();
-                                mCourant.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
-                                mCourant.setBorne(1, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
-                                lCourante.addSousReference(0, mCourant);
+                                mCourant.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
+                                mCourant.setBorne(Reference.COTE_FIN, new Coordonnee(OrdreStrict.getInstance("mot"), mot1));
+                                lCourante.addSousReference(Reference.RELATION_PRECISION, mCourant);
                             } else {
                                 // les deux bornes sont identiques : on a donc chapitre0-paragraphe0-ligne0-mot0
-                                courante.setBorne(0, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
+                                courante.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("chapitre"), chapitre0));
                                 // paragraphe0
                                 if (paragraphe0 > 0) {
                                     // Both ends are equal, so the result matches a single
                                     // reference: each level is added only if positive and its
                                     // parent was added.
                                     Reference p = new Reference();
-                                    p.setBorne(0, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
-                                    courante.addSousReference(0, p);
+                                    p.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("paragraphe"), paragraphe0));
+                                    courante.addSousReference(Reference.RELATION_PRECISION, p);
 
                                     // ligne0
                                     if (ligne0 > 0) {
                                         Reference l = new Reference();
-                                        l.setBorne(0, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
-                                        p.addSousReference(0, l);
+                                        l.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("ligne"), ligne0));
+                                        p.addSousReference(Reference.RELATION_PRECISION, l);
 
                                         // mot0
                                         if (mot0 > 0) {
                                             Reference m = new Reference();
-                                            m.setBorne(0, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
-                                            l.addSousReference(0, m);
+                                            m.setBorne(Reference.COTE_DEBUT, new Coordonnee(OrdreStrict.getInstance("mot"), mot0));
+                                            l.addSousReference(Reference.RELATION_PRECISION, m);
                                         }
                                     }
                                 }
@@ -1123,7 +1123,7 @@ public class References {
         // later range in input order.
         if (plages.length > 1) {
             for (int i = 1; i < references.size(); i++) {
-                resultat.addSousReference(1, references.get(i));                        // autres plages
+                resultat.addSousReference(Reference.RELATION_INCLUSION, references.get(i));                        // autres plages
             }
         }
 
@@ -1184,23 +1184,23 @@ public class References {
         boolean suite = false;                                                         // indique s'il faut descendre dans les sous-références
         // Only bound 0 of each level is printed, so a chapter range 3 to 5 prints as chapter 3.
         // Coordinates in any other order add nothing and stop the descent.
-        OrdreStrict systeme = aAjouter.getBorne(0).getSysteme();
+        OrdreStrict systeme = aAjouter.getBorne(Reference.COTE_DEBUT).getSysteme();
 
         if (systeme.equals(OrdreStrict.getInstance("livre(Bible)"))) {
-            ajout += aAjouter.getBorne(0).getExpression();
+            ajout += aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = true;
         } else if (systeme.equals(OrdreStrict.getInstance("chapitre"))) { // info complementaire
-            ajout += " " + aAjouter.getBorne(0).getExpression();
+            ajout += " " + aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = true;
         } else if (systeme.equals(OrdreStrict.getInstance("verset"))) { // complement
-            ajout += "." + aAjouter.getBorne(0).getExpression();
+            ajout += "." + aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = false;
         }
 
         if (suite) {
             // Only the first list-0 sub-reference is followed. A book or chapter level is expected
             // to have at least one, and list 1 is never visited.
-            ajout += addRefBib(aAjouter.getSousReferences(0)[0]);
+            ajout += addRefBib(aAjouter.getSousReferences(Reference.RELATION_PRECISION)[0]);
         }
 
         return ajout;
@@ -1297,28 +1297,28 @@ public class References {
     private static String addRefPat(Reference aAjouter) {
         String ajout = "";
         boolean suite = false; // indique s'il faut descendre dans les sous-références
-        OrdreStrict systeme = aAjouter.getBorne(0).getSysteme();
+        OrdreStrict systeme = aAjouter.getBorne(Reference.COTE_DEBUT).getSysteme();
 
         // The output has the shape "chapter.paragraph.line word". The word is the last level, so
         // the descent stops there.
         if (systeme.equals(OrdreStrict.getInstance("chapitre"))) { // info complementaire
-            ajout += aAjouter.getBorne(0).getExpression();
+            ajout += aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = true;
         } else if (systeme.equals(OrdreStrict.getInstance("paragraphe"))) {
-            ajout += "." + aAjouter.getBorne(0).getExpression();
+            ajout += "." + aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = true;
         } else if (systeme.equals(OrdreStrict.getInstance("ligne"))) {
-            ajout += "." + aAjouter.getBorne(0).getExpression();
+            ajout += "." + aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = true;
         } else if (systeme.equals(OrdreStrict.getInstance("mot"))) {
-            ajout += " " + aAjouter.getBorne(0).getExpression();
+            ajout += " " + aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = false;
         }
 
         if (suite) {
             // Only the first list-0 sub-reference is followed; chapter, paragraph and line levels
             // are expected to have at least one.
-            ajout += addRefPat(aAjouter.getSousReferences(0)[0]);
+            ajout += addRefPat(aAjouter.getSousReferences(Reference.RELATION_PRECISION)[0]);
         }
 
         return ajout;
@@ -1355,23 +1355,23 @@ public class References {
         boolean suite = false;                                                         // indique s'il faut descendre dans les sous-références
         // Only bound 0 of each level is printed. A book outside the "livre(Philon)" order adds
         // nothing here.
-        OrdreStrict systeme = aAjouter.getBorne(0).getSysteme();
+        OrdreStrict systeme = aAjouter.getBorne(Reference.COTE_DEBUT).getSysteme();
 
         if (systeme.equals(OrdreStrict.getInstance("livre(Philon)"))) {
-            ajout += aAjouter.getBorne(0).getExpression();
+            ajout += aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = true;
         } else if (systeme.equals(OrdreStrict.getInstance("chapitre"))) { // info complementaire
-            ajout += " " + aAjouter.getBorne(0).getExpression();
+            ajout += " " + aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = true;
         } else if (systeme.equals(OrdreStrict.getInstance("verset"))) { // complement
-            ajout += "." + aAjouter.getBorne(0).getExpression();
+            ajout += "." + aAjouter.getBorne(Reference.COTE_DEBUT).getExpression();
             suite = false;
         }
 
         if (suite) {
             // Below the book, the descent uses addRefBib, which formats chapters and verses the
             // same way, giving "Book chapter.verse".
-            ajout += addRefBib(aAjouter.getSousReferences(0)[0]);
+            ajout += addRefBib(aAjouter.getSousReferences(Reference.RELATION_PRECISION)[0]);
         }
 
         return ajout;
