@@ -10,6 +10,7 @@ import fr.callalin.liris.drim.grt.proc.exceptions.DOMCreationFailureException;
 import fr.callalin.liris.drim.grt.proc.parsers.ImportFichier;
 import fr.callalin.liris.drim.grt.proc.parsers.PassageType;
 import fr.callalin.liris.drim.grt.proc.parsers.Temps;
+import fr.callalin.liris.drim.grt.proc.recherche.Recherche;
 import fr.callalin.liris.drim.grt.proc.recherche.RechercheNLexes;
 
 import java.awt.BorderLayout;
@@ -627,16 +628,16 @@ public class FenetreEvaluation extends JFrame {
             public void run() {
                 // Here a selected box maps to 0. This is the reverse of the two filters below,
                 // where selected maps to 1.
-                recherche.setImportanceOrdreMots(cbImportanceOrdre.isSelected() ? 0 : 1);
-                recherche.setFiltrageMotsVides(cbSansMotsVides.isSelected() ? 1 : 0);
-                recherche.setFiltrageExpressionsVides(cbFiltrerNonCitations.isSelected() ? 1 : 0);
+                recherche.setImportanceOrdreMots(cbImportanceOrdre.isSelected() ? Recherche.L_ORDRE_DES_MOTS_COMPTE : Recherche.L_ORDRE_DES_MOTS_NE_COMPTE_PAS);
+                recherche.setFiltrageMotsVides(cbSansMotsVides.isSelected() ? Recherche.TEXTE_SANS_MOTS_VIDES : Recherche.TEXTE_AVEC_MOTS_VIDES);
+                recherche.setFiltrageExpressionsVides(cbFiltrerNonCitations.isSelected() ? Recherche.FILTRAGE_SANS_LEMMES_NI_EXPRESSIONS_VIDES : Recherche.FILTRAGE_AVEC_LEMMES_ET_EXPRESSIONS_VIDES);
                 // The mapping is brut 0, normalisé 1, lemmatisé 2. Lemmatisé is also the default
                 // selection.
-                recherche.setTraitementTermes(rbBrut.isSelected() ? 0 : rbNorm.isSelected() ? 1 : 2);
+                recherche.setTraitementTermes(rbBrut.isSelected() ? Recherche.TERMES_BRUTS : rbNorm.isSelected() ? Recherche.TERMES_NORMALISES : Recherche.TERMES_LEMMATISES);
                 // The mode is strict 0, absolute 1, relative 2. For strict the threshold is 0.0.
                 // Otherwise it is the integer typed in the field; the relative threshold, typed as
                 // a whole percent such as 60, is passed as the fraction 0.6.
-                recherche.setToleranceCorrespondance(rbStricte.isSelected() ? 0 : rbAbsolue.isSelected() ? 1 : 2, rbStricte.isSelected() ? 0.0 : rbAbsolue.isSelected() ? Integer.parseInt(tSeuilAbsolu.getText()) : Integer.parseInt(tSeuilRelatif.getText()) / 100.0);
+                recherche.setToleranceCorrespondance(rbStricte.isSelected() ? Recherche.CORRESPONDANCE_STRICTE : rbAbsolue.isSelected() ? Recherche.CORRESPONDANCE_SEUILLEE_EN_VALEUR : Recherche.CORRESPONDANCE_SEUILLEE_EN_POURCENTAGE, rbStricte.isSelected() ? 0.0 : rbAbsolue.isSelected() ? Integer.parseInt(tSeuilAbsolu.getText()) : Integer.parseInt(tSeuilRelatif.getText()) / 100.0);
                 // Non-numeric text in any of these fields throws NumberFormatException on this
                 // thread. The remaining setters are then skipped and the experiment is never added
                 // to the list.
@@ -752,29 +753,29 @@ public class FenetreEvaluation extends JFrame {
                         lStatutXP.setText("Analyse des résultats en cours (1/8)");
                         // This yields a truncated whole percent. For example, 0.87654 gives 87654,
                         // and 87654 / 1000 = 87.
-                        int preIA = (int) (100000 * ComparateurCitations.getPrecision(resultat, temoin, 1, true)) / 1000;
+                        int preIA = (int) (100000 * ComparateurCitations.getPrecision(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES)) / 1000;
                         lStatutXP.setText("Analyse des résultats en cours (2/8)");
                         // The four measures are computed twice: with true for the "brut" lines and
                         // with false for the "raffiné" lines. The eight status steps match these
                         // eight calls.
-                        int nbPreIA = ComparateurCitations.getBonnesReponses(resultat, temoin, 1, true);
+                        int nbPreIA = ComparateurCitations.getBonnesReponses(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES);
                         // Precision is reported against the number of results found.
                         tResultats.setText(tResultats.getText() + "Précision brute :  " + preIA + "% (" + nbPreIA + "/" + resultat.length + ")" + "\n");
                         lStatutXP.setText("Analyse des résultats en cours (3/8)");
-                        int rapIA = (int) (100000 * ComparateurCitations.getRappel(resultat, temoin, 1, true)) / 1000;
+                        int rapIA = (int) (100000 * ComparateurCitations.getRappel(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES)) / 1000;
                         lStatutXP.setText("Analyse des résultats en cours (4/8)");
-                        int nbRapIA = ComparateurCitations.getBienTrouvees(resultat, temoin, 1, true);
+                        int nbRapIA = ComparateurCitations.getBienTrouvees(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES);
                         // Recall is reported against the number of reference citations in temoin.
                         tResultats.setText(tResultats.getText() + "Rappel brut :  " + rapIA + "% (" + nbRapIA + "/" + temoin.length + ")" + "\n");
                         lStatutXP.setText("Analyse des résultats en cours (5/8)");
-                        preIA = (int) (100000 * ComparateurCitations.getPrecision(resultat, temoin, 1, false)) / 1000;
+                        preIA = (int) (100000 * ComparateurCitations.getPrecision(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES)) / 1000;
                         lStatutXP.setText("Analyse des résultats en cours (6/8)");
-                        nbPreIA = ComparateurCitations.getBonnesReponses(resultat, temoin, 1, false);
+                        nbPreIA = ComparateurCitations.getBonnesReponses(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES);
                         tResultats.setText(tResultats.getText() + "Précision raffinée :  " + preIA + "% (" + nbPreIA + "/" + resultat.length + ")" + "\n");
                         lStatutXP.setText("Analyse des résultats en cours (7/8)");
-                        rapIA = (int) (100000 * ComparateurCitations.getRappel(resultat, temoin, 1, false)) / 1000;
+                        rapIA = (int) (100000 * ComparateurCitations.getRappel(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES)) / 1000;
                         lStatutXP.setText("Analyse des résultats en cours (8/8)");
-                        nbRapIA = ComparateurCitations.getBienTrouvees(resultat, temoin, 1, false);
+                        nbRapIA = ComparateurCitations.getBienTrouvees(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES);
                         tResultats.setText(tResultats.getText() + "Rappel raffiné :  " + rapIA + "% (" + nbRapIA + "/" + temoin.length + ")" + "\n\n");
                         lStatutXP.setText("Recherche terminée.");
                     } catch (Exception ex) {

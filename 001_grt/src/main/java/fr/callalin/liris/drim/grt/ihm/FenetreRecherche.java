@@ -6,6 +6,7 @@ import fr.callalin.liris.drim.grt.modele.OrdreStrict;
 import fr.callalin.liris.drim.grt.proc.Texte;
 import fr.callalin.liris.drim.grt.proc.parsers.PassageType;
 import fr.callalin.liris.drim.grt.proc.parsers.Temps;
+import fr.callalin.liris.drim.grt.proc.recherche.Recherche;
 import fr.callalin.liris.drim.grt.proc.recherche.RechercheNLexes;
 
 import java.awt.BorderLayout;
@@ -230,11 +231,11 @@ public class FenetreRecherche extends JFrame {
                     // added.
                     recherche = new RechercheNLexes(cite, citant, OrdreStrict.getInstance((String) cbGranulariteCite.getSelectedItem()), OrdreStrict.getInstance((String) cbGranulariteCitant.getSelectedItem()));
                     recherche.setSourceEtCiteurIdentiques(cbIdentiques.isSelected());
-                    recherche.setImportanceOrdreMots(cbImportanceOrdre.isSelected() ? 0 : 1);
-                    recherche.setFiltrageMotsVides(cbSansMotsVides.isSelected() ? 1 : 0);
-                    recherche.setFiltrageExpressionsVides(cbFiltrerNonCitations.isSelected() ? 1 : 0);
-                    recherche.setTraitementTermes(rbBrut.isSelected() ? 0 : rbNorm.isSelected() ? 1 : 2);
-                    recherche.setToleranceCorrespondance(rbStricte.isSelected() ? 0 : rbAbsolue.isSelected() ? 1 : 2, rbStricte.isSelected() ? 0.0 : rbAbsolue.isSelected() ? Integer.parseInt(tSeuilAbsolu.getText()) : Integer.parseInt(tSeuilRelatif.getText()) / 100.0);
+                    recherche.setImportanceOrdreMots(cbImportanceOrdre.isSelected() ? Recherche.L_ORDRE_DES_MOTS_COMPTE : Recherche.L_ORDRE_DES_MOTS_NE_COMPTE_PAS);
+                    recherche.setFiltrageMotsVides(cbSansMotsVides.isSelected() ? Recherche.TEXTE_SANS_MOTS_VIDES : Recherche.TEXTE_AVEC_MOTS_VIDES);
+                    recherche.setFiltrageExpressionsVides(cbFiltrerNonCitations.isSelected() ? Recherche.FILTRAGE_SANS_LEMMES_NI_EXPRESSIONS_VIDES : Recherche.FILTRAGE_AVEC_LEMMES_ET_EXPRESSIONS_VIDES);
+                    recherche.setTraitementTermes(rbBrut.isSelected() ? Recherche.TERMES_BRUTS : rbNorm.isSelected() ? Recherche.TERMES_NORMALISES : Recherche.TERMES_LEMMATISES);
+                    recherche.setToleranceCorrespondance(rbStricte.isSelected() ? Recherche.CORRESPONDANCE_STRICTE : rbAbsolue.isSelected() ? Recherche.CORRESPONDANCE_SEUILLEE_EN_VALEUR : Recherche.CORRESPONDANCE_SEUILLEE_EN_POURCENTAGE, rbStricte.isSelected() ? 0.0 : rbAbsolue.isSelected() ? Integer.parseInt(tSeuilAbsolu.getText()) : Integer.parseInt(tSeuilRelatif.getText()) / 100.0);
                     recherche.setSeuilFusion(Integer.parseInt(tSeuilFusion.getText()));
                     recherche.setNbMotsMaxParCitation(Integer.parseInt(tTailleMax.getText()));
                     recherche.setTailleFenetre(Integer.parseInt(tTailleInitiale.getText()));

@@ -511,8 +511,8 @@ public class Experiences
         sortie.newLine();
 
         // Whole percent, truncated: a precision of 0.87654 gives 87654 / 1000 = 87.
-        int preIA = (int) (100000.0 * ComparateurCitations.getPrecision(resultat, this.temoin, 1, true)) / 1000;
-        int nbPreIA = ComparateurCitations.getBonnesReponses(resultat, this.temoin, 1, true);
+        int preIA = (int) (100000.0 * ComparateurCitations.getPrecision(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES)) / 1000;
+        int nbPreIA = ComparateurCitations.getBonnesReponses(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES);
         sortie.write("      <li>" + preIA + "% de ces citations (" + nbPreIA + ") ont au moins un mot en commun, dans chacun des textes, avec une référence à trouver.</li>");
         sortie.newLine();
         sortie.flush();
@@ -520,8 +520,8 @@ public class Experiences
 
         this.cStatut.setText("Analyse des résultats en cours (1/10)");
         
-        int rapIA = (int) (100000.0 * ComparateurCitations.getRappel(resultat, this.temoin, 1, true)) / 1000;
-        int nbRapIA = ComparateurCitations.getBienTrouvees(resultat, this.temoin, 1, true);
+        int rapIA = (int) (100000.0 * ComparateurCitations.getRappel(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES)) / 1000;
+        int nbRapIA = ComparateurCitations.getBienTrouvees(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES);
         sortie.write("      <li>" + rapIA + "% des références à trouver (" + nbRapIA + ") ont au moins un mot en commun, dans chacun des textes, avec une citation trouvée.</li>");
         sortie.newLine();
         sortie.flush();
@@ -536,7 +536,7 @@ public class Experiences
 
         // One flag per witness citation. The table shows its 1-based number when the witness was
         // found.
-        boolean[] trouvees = ComparateurCitations.getSpectre(resultat, this.temoin, 1, true);
+        boolean[] trouvees = ComparateurCitations.getSpectre(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_BRUTES);
 
         sortie.write("    <h3>Spectre brut des citations trouvées : </h3>");
         sortie.newLine();
@@ -588,8 +588,8 @@ public class Experiences
         sortie.write("    <ul>");
         sortie.newLine();
 
-        preIA = (int) (100000.0 * ComparateurCitations.getPrecision(resultat, this.temoin, 1, false)) / 1000;
-        nbPreIA = ComparateurCitations.getBonnesReponses(resultat, this.temoin, 1, false);
+        preIA = (int) (100000.0 * ComparateurCitations.getPrecision(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES)) / 1000;
+        nbPreIA = ComparateurCitations.getBonnesReponses(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES);
         sortie.write("      <li>" + preIA + "% de ces citations (" + nbPreIA + ") ont au moins un mot en commun, dans chacun des textes, avec une référence à trouver.</li>");
         sortie.newLine();
         sortie.flush();
@@ -597,8 +597,8 @@ public class Experiences
 
         this.cStatut.setText("Analyse des résultats en cours (6/10)");
 
-        rapIA = (int) (100000.0 * ComparateurCitations.getRappel(resultat, this.temoin, 1, false)) / 1000;
-        nbRapIA = ComparateurCitations.getBienTrouvees(resultat, this.temoin, 1, false);
+        rapIA = (int) (100000.0 * ComparateurCitations.getRappel(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES)) / 1000;
+        nbRapIA = ComparateurCitations.getBienTrouvees(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES);
         sortie.write("      <li>" + rapIA + "% des références à trouver (" + nbRapIA + ") ont au moins un mot en commun, dans chacun des textes, avec une citation trouvée.</li>");
         sortie.newLine();
         sortie.flush();
@@ -612,7 +612,7 @@ public class Experiences
 
         this.cStatut.setText("Analyse des résultats en cours (8/10)");
 
-        trouvees = ComparateurCitations.getSpectre(resultat, temoin, 1, false);
+        trouvees = ComparateurCitations.getSpectre(resultat, temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES);
 
         sortie.write("    <h3>Spectre épuré des citations trouvées : </h3>");
         sortie.newLine();
@@ -864,9 +864,9 @@ public class Experiences
         
         for (Citation[] resultat : this.resultatsExperiences)
         {
-            spectres.add(ComparateurCitations.getSpectre(resultat, this.temoin, 1, false));
-            trouveSrc.add(ComparateurCitations.getSources(resultat, this.temoin, 1));
-            trouveCit.add(ComparateurCitations.getCitants(resultat, this.temoin, 1));
+            spectres.add(ComparateurCitations.getSpectre(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT, ComparateurCitations.METRIQUES_EPUREES));
+            trouveSrc.add(ComparateurCitations.getSources(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT));
+            trouveCit.add(ComparateurCitations.getCitants(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT));
         }
         
         for (int i = 0; i < this.temoin.length; i++)
@@ -1037,7 +1037,7 @@ public class Experiences
         {
             // Each map goes from a found citation to the witness citation written in the
             // "référence citée attendue" column.
-            surnumeraires.add(ComparateurCitations.getCitationsSurnumerairesEtAttendues(resultat, this.temoin, 1));
+            surnumeraires.add(ComparateurCitations.getCitationsSurnumerairesEtAttendues(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT));
         }
         
         Map<String, Citation> indexSurnumeraires = new HashMap<String, Citation>();
@@ -1157,7 +1157,7 @@ public class Experiences
 
         for (Citation[] resultat : this.resultatsExperiences)
         {
-            inedites.add(ComparateurCitations.getCitationsInedites(resultat, this.temoin, 1));
+            inedites.add(ComparateurCitations.getCitationsInedites(resultat, this.temoin, ComparateurCitations.IDENTIQUE_SI_CHEVAUCHEMENT));
         }
 
         Map<String, Citation> indexInedites = new HashMap<String, Citation>();

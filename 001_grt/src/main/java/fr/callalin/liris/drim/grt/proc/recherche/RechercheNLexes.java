@@ -113,11 +113,11 @@ public class RechercheNLexes implements Processus, Recherche {
 
 		// Paramètres avancés
 		intradocumentaire = false;
-		ordreCompte = 0;
-		traitementTermes = 0;
-		tolerance = 0;
-		motsVides = 0;
-		mesureSimilarite = 0;
+		ordreCompte = L_ORDRE_DES_MOTS_COMPTE;
+		traitementTermes = TERMES_BRUTS;
+		tolerance = CORRESPONDANCE_STRICTE;
+		motsVides = TEXTE_AVEC_MOTS_VIDES;
+		mesureSimilarite = SIMILARITE_EXACTE;
 		nbMotsMaxCitation = Integer.MAX_VALUE;
 
 		// Couplage
@@ -254,14 +254,14 @@ public class RechercheNLexes implements Processus, Recherche {
 		Passage[] nLexesSource, nLexesCiteur;
 		// Any motsVides other than 0 or 1 selects statistical filtering. Step 7 makes the same
 		// three-way choice for neighbouring words, so extension skips the same words.
-		if (motsVides == 0) {
+		if (motsVides == TEXTE_AVEC_MOTS_VIDES) {
 			nLexesSource = source.getPassage().getNLexes(tailleFenetre);
 			avancement = 0.002;
 
 			statut = "1b. lecture du document citant";
 			nLexesCiteur = citeur.getPassage().getNLexes(tailleFenetre);
 			avancement = 0.005;
-		} else if (motsVides == 1) {
+		} else if (motsVides == TEXTE_SANS_MOTS_VIDES) {
 			nLexesSource = source.getPassage().getNLexesSansMotsVides(tailleFenetre);
 			avancement = 0.002;
 
@@ -295,13 +295,13 @@ public class RechercheNLexes implements Processus, Recherche {
 
 			// Filtrage global sur la structure du motif (opti)
 			switch (expressionsVides) {
-				case 1:
+				case FILTRAGE_SANS_LEMMES_NI_EXPRESSIONS_VIDES:
 					if (ExpressionsEntropiques.contientTexte(courant)
 							|| LemmesEntropiques.constitueLaTotaliteDe(courant)) {
 						indexVidesSource.add(courant);
 					}
 					break;
-				case 2:
+				case FILTRAGE_SANS_LEMMES_STATISTIQUEMENT_VIDES:
 					if (LemmesStatistiquementVides.constitueLaTotaliteDe(courant)) {
 						indexVidesSource.add(courant);
 					}
@@ -313,9 +313,9 @@ public class RechercheNLexes implements Processus, Recherche {
 				Terme terme = mot.getContenu();
 				// 2 lemmatises, 1 normalises, any other value keeps the raw term. Every later
 				// lookup must apply the same treatment or keys will not match.
-				if (traitementTermes == 2) {
+				if (traitementTermes == TERMES_LEMMATISES) {
 					terme = getLemmeOpti(terme);
-				} else if (traitementTermes == 1) {
+				} else if (traitementTermes == TERMES_NORMALISES) {
 					terme = getNormOpti(terme);
 				} // Sinon recherche stricte
 
@@ -358,14 +358,14 @@ public class RechercheNLexes implements Processus, Recherche {
 
 			// Filtrage global sur la structure du motif (opti)
 			switch (expressionsVides) {
-				case 1:
+				case FILTRAGE_SANS_LEMMES_NI_EXPRESSIONS_VIDES:
 					if (ExpressionsEntropiques.contientTexte(courant)) {
 						indexVidesCiteur.add(courant);
 					} else if (LemmesEntropiques.constitueLaTotaliteDe(courant)) {
 						indexVidesCiteur.add(courant);
 					}
 					break;
-				case 2:
+				case FILTRAGE_SANS_LEMMES_STATISTIQUEMENT_VIDES:
 					if (LemmesStatistiquementVides.constitueLaTotaliteDe(courant)) {
 						indexVidesCiteur.add(courant);
 					}
@@ -375,9 +375,9 @@ public class RechercheNLexes implements Processus, Recherche {
 			Passage[] mots = courant.getSousPassages();
 			for (Passage mot : mots) {
 				Terme terme = mot.getContenu();
-				if (traitementTermes == 2) {
+				if (traitementTermes == TERMES_LEMMATISES) {
 					terme = getLemmeOpti(terme);
-				} else if (traitementTermes == 1) {
+				} else if (traitementTermes == TERMES_NORMALISES) {
 					terme = getNormOpti(terme);
 				} // Sinon recherche stricte
 
@@ -414,10 +414,10 @@ public class RechercheNLexes implements Processus, Recherche {
 		tps = System.currentTimeMillis();
 		// Measure 2 needs no precomputation here; similar terms are asked from analyseurSSpace
 		// term by term below.
-		if (mesureSimilarite == 1) {
+		if (mesureSimilarite == SIMILARITE_PAR_CO_OCCURRENCES) {
 			statut = "3a. calcul de la matrice des similarités";
 			analyseurSpectral.calculeDistance(parametreSimilarite, traitementTermes, 0);
-		} else if (mesureSimilarite == 2) { // Espace latent
+		} else if (mesureSimilarite == SIMILARITE_LSA) { // Espace latent
 			statut = "3a. Récupération de l'espace sémantique";
 		}
 		avancement = 0.015;
@@ -437,7 +437,7 @@ public class RechercheNLexes implements Processus, Recherche {
 			s.add(t);
 			similarites.put(t, s);
 		}
-		if (mesureSimilarite == 1) {
+		if (mesureSimilarite == SIMILARITE_PAR_CO_OCCURRENCES) {
 			ArrayList<Terme> liste = new ArrayList<Terme>(similarites.keySet());
 			for (int rang = 0; rang < liste.size(); rang++) {
 				avancement = 0.015 + 0.085 * rang / liste.size();
@@ -453,7 +453,7 @@ public class RechercheNLexes implements Processus, Recherche {
 					// Terme non filtré initialement
 				}
 			}
-		} else if (mesureSimilarite == 2) { // Espace latent
+		} else if (mesureSimilarite == SIMILARITE_LSA) { // Espace latent
 			ArrayList<Terme> liste = new ArrayList<Terme>(similarites.keySet());
 			for (int rang = 0; rang < liste.size(); rang++) {
 				avancement = 0.015 + 0.085 * rang / liste.size();
@@ -483,16 +483,16 @@ public class RechercheNLexes implements Processus, Recherche {
 
 				ArrayList<Passage> suspects0 = new ArrayList<Passage>();
 				Set<Passage> suspects;
-				if (tolerance == 0) { // Recherche stricte
+				if (tolerance == CORRESPONDANCE_STRICTE) { // Recherche stricte
 					// Strict mode: candidates must contain the first word's term itself, without
 					// similar terms. Each later word then narrows the set to n-lexes holding a
 					// term similar to it. Word order is not checked here; the comparison below
 					// does that.
 					Terme terme = mots[0].getContenu();
 
-					if (traitementTermes == 2) {
+					if (traitementTermes == TERMES_LEMMATISES) {
 						terme = getLemmeOpti(terme);
-					} else if (traitementTermes == 1) {
+					} else if (traitementTermes == TERMES_NORMALISES) {
 						terme = getNormOpti(terme);
 					}
 					if (indexSource.containsKey(terme)) {
@@ -502,9 +502,9 @@ public class RechercheNLexes implements Processus, Recherche {
 					for (int i = 1; i < mots.length; i++) {
 						ArrayList<Passage> aRetenir0 = new ArrayList<Passage>();
 						terme = mots[i].getContenu();
-						if (traitementTermes == 2) {
+						if (traitementTermes == TERMES_LEMMATISES) {
 							terme = getLemmeOpti(terme);
-						} else if (traitementTermes == 1) {
+						} else if (traitementTermes == TERMES_NORMALISES) {
 							terme = getNormOpti(terme);
 						}
 						// Every treated term of a citant n-lexe is a key of similarites, filled
@@ -540,9 +540,9 @@ public class RechercheNLexes implements Processus, Recherche {
 				} else { // Recherche large
 					for (Passage mot : mots) {
 						Terme terme = mot.getContenu();
-						if (traitementTermes == 2) {
+						if (traitementTermes == TERMES_LEMMATISES) {
 							terme = getLemmeOpti(terme);
-						} else if (traitementTermes == 1) {
+						} else if (traitementTermes == TERMES_NORMALISES) {
 							terme = getNormOpti(terme);
 						}
 						for (Terme termeSim : similarites.get(terme)) {
@@ -569,11 +569,11 @@ public class RechercheNLexes implements Processus, Recherche {
 					double distanceSeuil;
 					boolean correspondant;
 					switch (tolerance) {
-						case 0:
+						case CORRESPONDANCE_STRICTE:
 							ecartMinAuSeuil = 0;
 							correspondant = isIdentique(prospect, peutEtreCiteur, similarites);
 							break;
-						case 1:
+						case CORRESPONDANCE_SEUILLEE_EN_VALEUR:
 							distance = getDistance(prospect, peutEtreCiteur, similarites);
 							distanceSeuil = seuil;
 							if (ecartMinAuSeuil > (distance - distanceSeuil)) {
@@ -608,19 +608,19 @@ public class RechercheNLexes implements Processus, Recherche {
 					// With order counted, each citant word must be in the similarity set of the
 					// cited word at the same position. The cited passage is read at every citant
 					// index, so it must have at least as many words.
-					if (ordreCompte == 0) {
+					if (ordreCompte == L_ORDRE_DES_MOTS_COMPTE) {
 						for (int i = 0; i < citationPossible.getCiteur().getNbSousPassages(); i++) {
 							Terme tCiteur = citationPossible.getCiteur().getSousPassages()[i].getContenu();
-							if (traitementTermes == 2) {
+							if (traitementTermes == TERMES_LEMMATISES) {
 								tCiteur = getLemmeOpti(tCiteur);
-							} else if (traitementTermes == 1) {
+							} else if (traitementTermes == TERMES_NORMALISES) {
 								tCiteur = getNormOpti(tCiteur);
 							}
 
 							Terme tCite = citationPossible.getCite().getSousPassages()[i].getContenu();
-							if (traitementTermes == 2) {
+							if (traitementTermes == TERMES_LEMMATISES) {
 								tCite = getLemmeOpti(tCite);
-							} else if (traitementTermes == 1) {
+							} else if (traitementTermes == TERMES_NORMALISES) {
 								tCite = getNormOpti(tCite);
 							}
 
@@ -661,7 +661,7 @@ public class RechercheNLexes implements Processus, Recherche {
 				// Si le nombre de résultats devient important, on procède à un
 				// premier filtre par motifs vides, puis si nécessaire à la
 				// suppression des redondances.
-				if (resultat.size() >= seuilDegrossissage && (expressionsVides == 1 || expressionsVides == 2)) {
+				if (resultat.size() >= seuilDegrossissage && (expressionsVides == FILTRAGE_SANS_LEMMES_NI_EXPRESSIONS_VIDES || expressionsVides == FILTRAGE_SANS_LEMMES_STATISTIQUEMENT_VIDES)) {
 					ArrayList<Citation> resultat2 = new ArrayList<Citation>();
 					for (Citation c : resultat) {
 						if (!indexVidesSource.contains(c.getCite())
@@ -722,7 +722,7 @@ public class RechercheNLexes implements Processus, Recherche {
 
 		// Etape 5 : Filtrage des citations vides
 		tps = System.currentTimeMillis();
-		if (expressionsVides == 1 || expressionsVides == 2) {
+		if (expressionsVides == FILTRAGE_SANS_LEMMES_NI_EXPRESSIONS_VIDES || expressionsVides == FILTRAGE_SANS_LEMMES_STATISTIQUEMENT_VIDES) {
 			ArrayList<Citation> resultat2 = new ArrayList<Citation>();
 			for (int i = 0; i < resultat.size(); i++) {
 				avancement = 0.7 + 0.005 * i / resultat.size();
@@ -781,10 +781,10 @@ public class RechercheNLexes implements Processus, Recherche {
 					ArrayList<Passage> motsSrc = new ArrayList<Passage>(Arrays.asList(testSrc.getSousPassages()));
 					ArrayList<Passage> motsCit = new ArrayList<Passage>(Arrays.asList(testCit.getSousPassages()));
 
-					if (motsVides == 0) {
+					if (motsVides == TEXTE_AVEC_MOTS_VIDES) {
 						motPrecedentSrc = source.getPassage().getMotPrecedent(motsSrc.get(0));
 						motPrecedentCit = citeur.getPassage().getMotPrecedent(motsCit.get(0));
-					} else if (motsVides == 1) {
+					} else if (motsVides == TEXTE_SANS_MOTS_VIDES) {
 						motPrecedentSrc = source.getPassage().getMotNonVidePrecedent(motsSrc.get(0));
 						motPrecedentCit = citeur.getPassage().getMotNonVidePrecedent(motsCit.get(0));
 					} else {
@@ -802,10 +802,10 @@ public class RechercheNLexes implements Processus, Recherche {
 
 				boolean correspondant = false;
 				switch (tolerance) {
-					case 0:
+					case CORRESPONDANCE_STRICTE:
 						correspondant = isIdentique(testSrc, testCit, similarites);
 						break;
-					case 1:
+					case CORRESPONDANCE_SEUILLEE_EN_VALEUR:
 						correspondant = (getDistance(testSrc, testCit, similarites) <= seuil);
 						break;
 					default:
@@ -817,10 +817,10 @@ public class RechercheNLexes implements Processus, Recherche {
 						ArrayList<Passage> motsSrc = new ArrayList<Passage>(Arrays.asList(src.getSousPassages()));
 						ArrayList<Passage> motsCit = new ArrayList<Passage>(Arrays.asList(cit.getSousPassages()));
 
-						if (motsVides == 0) {
+						if (motsVides == TEXTE_AVEC_MOTS_VIDES) {
 							motPrecedentSrc = source.getPassage().getMotPrecedent(motsSrc.get(0));
 							motPrecedentCit = citeur.getPassage().getMotPrecedent(motsCit.get(0));
-						} else if (motsVides == 1) {
+						} else if (motsVides == TEXTE_SANS_MOTS_VIDES) {
 							motPrecedentSrc = source.getPassage().getMotNonVidePrecedent(motsSrc.get(0));
 							motPrecedentCit = citeur.getPassage().getMotNonVidePrecedent(motsCit.get(0));
 						} else {
@@ -856,10 +856,10 @@ public class RechercheNLexes implements Processus, Recherche {
 					ArrayList<Passage> motsSrc = new ArrayList<Passage>(Arrays.asList(testSrc.getSousPassages()));
 					ArrayList<Passage> motsCit = new ArrayList<Passage>(Arrays.asList(testCit.getSousPassages()));
 
-					if (motsVides == 0) {
+					if (motsVides == TEXTE_AVEC_MOTS_VIDES) {
 						motSuivantSrc = source.getPassage().getMotSuivant(motsSrc.get(motsSrc.size() - 1));
 						motSuivantCit = citeur.getPassage().getMotSuivant(motsCit.get(motsCit.size() - 1));
-					} else if (motsVides == 1) {
+					} else if (motsVides == TEXTE_SANS_MOTS_VIDES) {
 						motSuivantSrc = source.getPassage().getMotNonVideSuivant(motsSrc.get(motsSrc.size() - 1));
 						motSuivantCit = citeur.getPassage().getMotNonVideSuivant(motsCit.get(motsCit.size() - 1));
 					} else {
@@ -875,10 +875,10 @@ public class RechercheNLexes implements Processus, Recherche {
 
 				correspondant = false;
 				switch (tolerance) {
-					case 0:
+					case CORRESPONDANCE_STRICTE:
 						correspondant = isIdentique(testSrc, testCit, similarites);
 						break;
-					case 1:
+					case CORRESPONDANCE_SEUILLEE_EN_VALEUR:
 						correspondant = (getDistance(testSrc, testCit, similarites) <= seuil);
 						break;
 					default:
@@ -890,10 +890,10 @@ public class RechercheNLexes implements Processus, Recherche {
 						ArrayList<Passage> motsSrc = new ArrayList<Passage>(Arrays.asList(src.getSousPassages()));
 						ArrayList<Passage> motsCit = new ArrayList<Passage>(Arrays.asList(cit.getSousPassages()));
 
-						if (motsVides == 0) {
+						if (motsVides == TEXTE_AVEC_MOTS_VIDES) {
 							motSuivantSrc = source.getPassage().getMotSuivant(motsSrc.get(motsSrc.size() - 1));
 							motSuivantCit = citeur.getPassage().getMotSuivant(motsCit.get(motsCit.size() - 1));
-						} else if (motsVides == 1) {
+						} else if (motsVides == TEXTE_SANS_MOTS_VIDES) {
 							motSuivantSrc = source.getPassage().getMotNonVideSuivant(motsSrc.get(motsSrc.size() - 1));
 							motSuivantCit = citeur.getPassage().getMotNonVideSuivant(motsCit.get(motsCit.size() - 1));
 						} else {
@@ -1027,14 +1027,14 @@ public class RechercheNLexes implements Processus, Recherche {
 		// sim.
 		long instant = System.currentTimeMillis();
 		int distance;
-		if (ordreCompte == 0) {
+		if (ordreCompte == L_ORDRE_DES_MOTS_COMPTE) {
 			// 1) distance de Levenshtein en matrice
 			Passage[] sp1 = p1.getSousPassages();
 			Terme[] t1 = new Terme[sp1.length];
 			for (int i = 0; i < t1.length; i++) {
-				if (traitementTermes == 2) {
+				if (traitementTermes == TERMES_LEMMATISES) {
 					t1[i] = getLemmeOpti(sp1[i].getContenu());
-				} else if (traitementTermes == 1) {
+				} else if (traitementTermes == TERMES_NORMALISES) {
 					t1[i] = getNormOpti(sp1[i].getContenu());
 				} else {
 					t1[i] = sp1[i].getContenu();
@@ -1044,9 +1044,9 @@ public class RechercheNLexes implements Processus, Recherche {
 			Passage[] sp2 = p2.getSousPassages();
 			Terme[] t2 = new Terme[sp2.length];
 			for (int i = 0; i < t2.length; i++) {
-				if (traitementTermes == 2) {
+				if (traitementTermes == TERMES_LEMMATISES) {
 					t2[i] = getLemmeOpti(sp2[i].getContenu());
-				} else if (traitementTermes == 1) {
+				} else if (traitementTermes == TERMES_NORMALISES) {
 					t2[i] = getNormOpti(sp2[i].getContenu());
 				} else {
 					t2[i] = sp2[i].getContenu();
@@ -1094,9 +1094,9 @@ public class RechercheNLexes implements Processus, Recherche {
 			// passages, sans tenir compte de l'ordre
 			ArrayList<Terme> liste0 = new ArrayList<Terme>();
 			for (Passage mot : p1.getSousPassages()) {
-				if (traitementTermes == 2) {
+				if (traitementTermes == TERMES_LEMMATISES) {
 					liste0.addAll(sim.get(getLemmeOpti(mot.getContenu())));
-				} else if (traitementTermes == 1) {
+				} else if (traitementTermes == TERMES_NORMALISES) {
 					liste0.addAll(sim.get(getNormOpti(mot.getContenu())));
 				} else {
 					liste0.addAll(sim.get(mot.getContenu()));
@@ -1106,9 +1106,9 @@ public class RechercheNLexes implements Processus, Recherche {
 			int taille = liste.size();
 			ArrayList<Terme> liste2 = new ArrayList<Terme>();
 			for (Passage mot : p2.getSousPassages()) {
-				if (traitementTermes == 2) {
+				if (traitementTermes == TERMES_LEMMATISES) {
 					liste2.addAll(sim.get(getLemmeOpti(mot.getContenu())));
-				} else if (traitementTermes == 1) {
+				} else if (traitementTermes == TERMES_NORMALISES) {
 					liste2.addAll(sim.get(getNormOpti(mot.getContenu())));
 				} else {
 					liste2.addAll(sim.get(mot.getContenu()));
@@ -1270,7 +1270,7 @@ public class RechercheNLexes implements Processus, Recherche {
 	public double getAvancement() {
 		// The search reports up to 0.9. The last 0.1 comes from the spectral analyser's progress
 		// when measure 1 is used, and is counted as done otherwise, so a finished run reports 1.0.
-		return avancement + ((mesureSimilarite == 1) ? analyseurSpectral.getAvancement() * 0.1 : 0.1);
+		return avancement + ((mesureSimilarite == SIMILARITE_PAR_CO_OCCURRENCES) ? analyseurSpectral.getAvancement() * 0.1 : 0.1);
 	}
 
 	@Override
@@ -1301,22 +1301,22 @@ public class RechercheNLexes implements Processus, Recherche {
 
 	@Override
 	public String toString() {
-		return "Recherche par n-grammes : " + ((ordreCompte == 0) ? "avec ordre" : "sans ordre")
+		return "Recherche par n-grammes : " + ((ordreCompte == L_ORDRE_DES_MOTS_COMPTE) ? "avec ordre" : "sans ordre")
 				+ ", "
-				+ ((motsVides == 0) ? "avec les mots vides" : ((motsVides == 1) ? "sans les mots vides"
+				+ ((motsVides == TEXTE_AVEC_MOTS_VIDES) ? "avec les mots vides" : ((motsVides == TEXTE_SANS_MOTS_VIDES) ? "sans les mots vides"
 						: "sans les mots statistiquement vides"))
 				+ ", "
-				+ ((expressionsVides == 0) ? "avec les expressions vides"
-				: ((expressionsVides == 1) ? "sans les expressions vides"
+				+ ((expressionsVides == FILTRAGE_AVEC_LEMMES_ET_EXPRESSIONS_VIDES) ? "avec les expressions vides"
+				: ((expressionsVides == FILTRAGE_SANS_LEMMES_NI_EXPRESSIONS_VIDES) ? "sans les expressions vides"
 				: "sans les expressions statistiquement vides"))
 				+ ", "
-				+ ((traitementTermes == 0) ? "termes bruts" : (traitementTermes == 1) ? "termes normalisés" : "termes lemmatisés")
+				+ ((traitementTermes == TERMES_BRUTS) ? "termes bruts" : (traitementTermes == TERMES_NORMALISES) ? "termes normalisés" : "termes lemmatisés")
 				+ ", "
-				+ ((mesureSimilarite == 0) ? "similarité exacte" : ("similarité par co-occurrences ("
+				+ ((mesureSimilarite == SIMILARITE_EXACTE) ? "similarité exacte" : ("similarité par co-occurrences ("
 				+ parametreSimilarite + " termes, seuil " + seuilEgalite + ")"))
 				+ ", "
-				+ ((tolerance == 0) ? "correspondance stricte" : ("correspondance tolérante ("
-				+ ((tolerance == 2) ? (seuil * 100.0 + "%") : seuil) + ")"))
+				+ ((tolerance == CORRESPONDANCE_STRICTE) ? "correspondance stricte" : ("correspondance tolérante ("
+				+ ((tolerance == CORRESPONDANCE_SEUILLEE_EN_POURCENTAGE) ? (seuil * 100.0 + "%") : seuil) + ")"))
 				+ ", "
 				+ seuilFusion + " mots max pour fusion, "
 				+ nbMotsMaxCitation + " mots max par citation, "

@@ -51,9 +51,9 @@ public class RechercheParVoisinage implements Processus, Recherche
         this.citeur = citeur;
 
         // Valeurs par défaut:
-        traitementTermes = 0;
-        motsVides = 0;
-        multicitations = 0;
+        traitementTermes = TERMES_BRUTS;
+        motsVides = TEXTE_AVEC_MOTS_VIDES;
+        multicitations = CITATIONS_VERS_UNE_SEULE_SOURCE;
 
         avancement = 0;
         avancementMax = 1;
@@ -124,7 +124,7 @@ public class RechercheParVoisinage implements Processus, Recherche
         Passage[] motsCiteur;
 
         // 0 keeps every word; any other value keeps only non-empty words.
-        if (motsVides == 0)
+        if (motsVides == TEXTE_AVEC_MOTS_VIDES)
         {
             motsSource = source.getAllMots();
             avancement = 3;
@@ -158,9 +158,9 @@ public class RechercheParVoisinage implements Processus, Recherche
             Terme terme = mot.getContenu();
 
             // Pré-indexer les lemmes et termes normalisés
-            if (traitementTermes == 2)
+            if (traitementTermes == TERMES_LEMMATISES)
                 terme = getLemmeOpti(terme);
-            else if (traitementTermes == 1)
+            else if (traitementTermes == TERMES_NORMALISES)
                 terme = getNormOpti(terme);
 
             if (indexSource.containsKey(terme))
@@ -186,9 +186,9 @@ public class RechercheParVoisinage implements Processus, Recherche
             Terme terme = mot.getContenu();
 
             // Pré-indexer les lemmes et termes normalisés
-            if (traitementTermes == 2)
+            if (traitementTermes == TERMES_LEMMATISES)
                 terme = getLemmeOpti(terme);
-            else if (traitementTermes == 1)
+            else if (traitementTermes == TERMES_NORMALISES)
                 terme = getNormOpti(terme);
 
             if (indexCiteur.containsKey(terme))
@@ -216,9 +216,9 @@ public class RechercheParVoisinage implements Processus, Recherche
             Terme terme = mot.getContenu();
 
             // Appliquer le traitement des termes demandé
-            if (traitementTermes == 2)
+            if (traitementTermes == TERMES_LEMMATISES)
                 terme = getLemmeOpti(terme);
-            else if (traitementTermes == 1)
+            else if (traitementTermes == TERMES_NORMALISES)
                 terme = getNormOpti(terme);
 
             if (indexSource.containsKey(terme))
@@ -327,12 +327,12 @@ public class RechercheParVoisinage implements Processus, Recherche
                     Terme tSource = motsSource[b].getContenu();
 
                     // Si une comparaison approximative est demandée par l'utilisateur
-                    if (traitementTermes == 2)
+                    if (traitementTermes == TERMES_LEMMATISES)
                     { // Lemmes
                         tCiteur = getLemmeOpti(tCiteur);
                         tSource = getLemmeOpti(tSource);
                     }
-                    else if (traitementTermes == 1)
+                    else if (traitementTermes == TERMES_NORMALISES)
                     { // Termes normalisés
                         tCiteur = getNormOpti(tCiteur);
                         tSource = getNormOpti(tSource);
@@ -392,7 +392,7 @@ public class RechercheParVoisinage implements Processus, Recherche
         // When multicitation is 0, only the best candidate per source start position is kept. The
         // comparison is strict, so on a tie the candidate met first in the HashMap iteration
         // stays.
-        if (multicitations == 0)
+        if (multicitations == CITATIONS_VERS_UNE_SEULE_SOURCE)
             for (IndexCitation i : scores.keySet())
             {
                 indexAvancement++;
