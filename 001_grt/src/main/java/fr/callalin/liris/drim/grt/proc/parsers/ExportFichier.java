@@ -197,21 +197,21 @@ public class ExportFichier {
 			w.write( 
 					ref.getCite().toString() + "\t" + 
 					ref.getCiteur().toString() + "\t" + 
-					citation.getNbTermesCommuns(0, 10) + "\t" + 
-					citation.getNbTermesCommuns(0, 7) + "\t" + 
-					citation.getNbTermesCommuns(0, 4) + "\t" + 
-					citation.getNbTermesCommuns(0, 1) + "\t" + 
-					citation.getNbTermesCommuns(1, 10) + "\t" + 
-					citation.getNbTermesCommuns(1, 7) + "\t" + 
-					citation.getNbTermesCommuns(1, 4) + "\t" + 
-					citation.getNbTermesCommuns(1, 1) + "\t" + 
-					citation.getNbTermesCommuns(2, 10) + "\t" + 
-					citation.getNbTermesCommuns(2, 7) + "\t" + 
-					citation.getNbTermesCommuns(2, 4) + "\t" + 
-					citation.getNbTermesCommuns(2, 1) + "\t" + 
-					citation.getTaillePlusGrandeChaineDeMotsCommune(0, false) + "\t" +
-					citation.getTaillePlusGrandeChaineDeMotsCommune(1, false) + "\t" +
-					citation.getTaillePlusGrandeChaineDeMotsCommune(2, false) + "\t" +
+					citation.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS) + "\t" + 
+					citation.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_SIGNIFICATIFS) + "\t" + 
+					citation.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, false) + "\t" +
+					citation.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, false) + "\t" +
+					citation.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, false) + "\t" +
 					new Texte(citation.getCite()).getTexte() + "\t" + 
 					new Texte(citation.getCiteur()).getTexte() + "\r\n"
 			);

@@ -951,18 +951,18 @@ public class Experiences
             txt += new Texte(srcEtendu).getTexte() + "\t";
             // First argument 0, 1, 2 gives raw terms, normalised terms and lemmas, as in the
             // header. The 7 is the level labelled Urs in ecritureAnalyseCitations.
-            txt += liste(aTrouver.getTermesCommuns(0, 7)) + "\t";
-            txt += aTrouver.getNbTermesCommuns(0, 7) + "\t";
-            txt += liste(aTrouver.getTermesCommuns(1, 7)) + "\t";
-            txt += aTrouver.getNbTermesCommuns(1, 7) + "\t";
-            txt += liste(aTrouver.getTermesCommuns(2, 7)) + "\t";
-            txt += aTrouver.getNbTermesCommuns(2, 7) + "\t";
-            txt += liste(aTrouver.getPlusGrandeChaineDeMotsCommune(0, false)) + "\t";
-            txt += aTrouver.getTaillePlusGrandeChaineDeMotsCommune(0, false) + "\t";
-            txt += liste(aTrouver.getPlusGrandeChaineDeMotsCommune(1, false)) + "\t";
-            txt += aTrouver.getTaillePlusGrandeChaineDeMotsCommune(1, false) + "\t";
-            txt += liste(aTrouver.getPlusGrandeChaineDeMotsCommune(2, false)) + "\t";
-            txt += aTrouver.getTaillePlusGrandeChaineDeMotsCommune(2, false) + "\t";
+            txt += liste(aTrouver.getTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)) + "\t";
+            txt += aTrouver.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t";
+            txt += liste(aTrouver.getTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)) + "\t";
+            txt += aTrouver.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t";
+            txt += liste(aTrouver.getTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)) + "\t";
+            txt += aTrouver.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS) + "\t";
+            txt += liste(aTrouver.getPlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, false)) + "\t";
+            txt += aTrouver.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, false) + "\t";
+            txt += liste(aTrouver.getPlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, false)) + "\t";
+            txt += aTrouver.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, false) + "\t";
+            txt += liste(aTrouver.getPlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, false)) + "\t";
+            txt += aTrouver.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, false) + "\t";
             
             sortie.write(txt);
             
@@ -1514,7 +1514,7 @@ public class Experiences
         
         for (Citation c : this.temoin)
         {
-            int b = c.getNbTermesCommuns(0, 10);
+            int b = c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS);
             // Cumulative histogram: a citation with b shared terms increments every row from 0 to
             // b, so row i counts the citations with at least i shared terms. With b = 3, rows 0 to
             // 3 grow. Row 0 therefore always equals temoin.length. Counts of 10 or more show up
@@ -1523,12 +1523,12 @@ public class Experiences
             {
                 cb_vurs[i]++;
             }
-            int n = c.getNbTermesCommuns(1, 10);
+            int n = c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cn_vurs.length && i <= n; i++)
             {
                 cn_vurs[i]++;
             }
-            int l = c.getNbTermesCommuns(2, 10);
+            int l = c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cl_vurs.length && i <= l; i++)
             {
                 cl_vurs[i]++;
@@ -1548,17 +1548,17 @@ public class Experiences
         
         for (Citation c : this.temoin)
         {
-            int b = c.getNbTermesCommuns(0, 7);
+            int b = c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cb_urs.length && i <= b; i++)
             {
                 cb_urs[i]++;
             }
-            int n = c.getNbTermesCommuns(1, 7);
+            int n = c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cn_urs.length && i <= n; i++)
             {
                 cn_urs[i]++;
             }
-            int l = c.getNbTermesCommuns(2,  7);
+            int l = c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cl_urs.length && i <= l; i++)
             {
                 cl_urs[i]++;
@@ -1578,17 +1578,17 @@ public class Experiences
         
         for (Citation c : this.temoin)
         {
-            int b = c.getNbTermesCommuns(0, 4);
+            int b = c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cb_rs.length && i <= b; i++)
             {
                 cb_rs[i]++;
             }
-            int n = c.getNbTermesCommuns(1, 4);
+            int n = c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cn_rs.length && i <= n; i++)
             {
                 cn_rs[i]++;
             }
-            int l = c.getNbTermesCommuns(2, 4);
+            int l = c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS);
             for (int i = 0; i < cl_rs.length && i <= l; i++)
             {
                 cl_rs[i]++;
@@ -1608,17 +1608,17 @@ public class Experiences
         
         for (Citation c : this.temoin)
         {
-            int b = c.getNbTermesCommuns(0, 1);
+            int b = c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_SIGNIFICATIFS);
             for (int i = 0; i < cb_s.length && i <= b; i++)
             {
                 cb_s[i]++;
             }
-            int n = c.getNbTermesCommuns(1, 1);
+            int n = c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_SIGNIFICATIFS);
             for (int i = 0; i < cn_s.length && i <= n; i++)
             {
                 cn_s[i]++;
             }
-            int l = c.getNbTermesCommuns(2, 1);
+            int l = c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_SIGNIFICATIFS);
             for (int i = 0; i < cl_s.length && i <= l; i++)
             {
                 cl_s[i]++;
@@ -1636,17 +1636,17 @@ public class Experiences
         
         for (Citation c : this.temoin)
         {
-            int b = c.getTaillePlusGrandeChaineDeMotsCommune(0, false);
+            int b = c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, false);
             for (int i = 0; i < ccb.length && i <= b; i++)
             {
                 ccb[i]++;
             }
-            int n = c.getTaillePlusGrandeChaineDeMotsCommune(1, false);
+            int n = c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, false);
             for (int i = 0; i < ccn.length && i <= n; i++)
             {
                 ccn[i]++;
             }
-            int l = c.getTaillePlusGrandeChaineDeMotsCommune(2, false);
+            int l = c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, false);
             for (int i = 0; i < ccl.length && i <= l; i++)
             {
                 ccl[i]++;
@@ -1664,30 +1664,30 @@ public class Experiences
             // normalised, lemma, each at levels 10, 7, 4, 1), then the twelve longest-chain sizes
             // in the same order. The last value ends the line instead of taking a tab.
             s.append(i + 1).append("\t"); //  référence
-            s.append(c.getNbTermesCommuns(0, 10)).append("\t"); // vurs
-            s.append(c.getNbTermesCommuns(0, 7)).append("\t"); // Urs
-            s.append(c.getNbTermesCommuns(0, 4)).append("\t"); // Rs
-            s.append(c.getNbTermesCommuns(0, 1)).append("\t"); // S
-            s.append(c.getNbTermesCommuns(1, 10)).append("\t"); // vurs
-            s.append(c.getNbTermesCommuns(1, 7)).append("\t"); // Urs
-            s.append(c.getNbTermesCommuns(1, 4)).append("\t"); // Rs
-            s.append(c.getNbTermesCommuns(1, 1)).append("\t"); // S
-            s.append(c.getNbTermesCommuns(2, 10)).append("\t"); // vurs
-            s.append(c.getNbTermesCommuns(2, 7)).append("\t"); // Urs
-            s.append(c.getNbTermesCommuns(2, 4)).append("\t"); // Rs
-            s.append(c.getNbTermesCommuns(2, 1)).append("\t"); // S
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(0, 10)).append("\t"); // chaîne brute, vurs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(0, 7)).append("\t"); // chaîne brute, Urs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(0, 4)).append("\t"); // chaîne brute, Rs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(0, 1)).append("\t"); // chaîne brute, S
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(1, 10)).append("\t"); // chaîne norm, vurs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(1, 7)).append("\t"); // chaîne norm, Urs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(1, 4)).append("\t"); // chaîne norm, Rs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(1, 1)).append("\t"); // chaîne norm, S
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(2, 10)).append("\t"); // chaîne lemme, vurs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(2, 7)).append("\t"); // chaîne lemme, Urs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(2, 4)).append("\t"); // chaîne lemme, Rs
-            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(2, 1)).append("\n"); // chaîne lemme, S
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // vurs
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // Urs
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS)).append("\t"); // Rs
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMAL, Citation.TOLERANCE_SIGNIFICATIFS)).append("\t"); // S
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // vurs
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // Urs
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS)).append("\t"); // Rs
+            s.append(c.getNbTermesCommuns(Citation.MODE_NORMALISE, Citation.TOLERANCE_SIGNIFICATIFS)).append("\t"); // S
+            s.append(c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // vurs
+            s.append(c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // Urs
+            s.append(c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS)).append("\t"); // Rs
+            s.append(c.getNbTermesCommuns(Citation.MODE_LEMMATISE, Citation.TOLERANCE_SIGNIFICATIFS)).append("\t"); // S
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne brute, vurs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne brute, Urs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne brute, Rs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMAL, Citation.TOLERANCE_SIGNIFICATIFS)).append("\t"); // chaîne brute, S
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne norm, vurs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne norm, Urs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne norm, Rs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_NORMALISE, Citation.TOLERANCE_SIGNIFICATIFS)).append("\t"); // chaîne norm, S
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, Citation.TOLERANCE_VIDES_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne lemme, vurs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, Citation.TOLERANCE_USUELS_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne lemme, Urs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, Citation.TOLERANCE_RECURRENTS_SIGNIFICATIFS)).append("\t"); // chaîne lemme, Rs
+            s.append(c.getTaillePlusGrandeChaineDeMotsCommune(Citation.MODE_LEMMATISE, Citation.TOLERANCE_SIGNIFICATIFS)).append("\n"); // chaîne lemme, S
         }
         this.cRapport.setText(this.cRapport.getText() + s);
         

@@ -15,6 +15,7 @@ import fr.callalin.liris.drim.grt.proc.parsers.PassageType;
 import fr.callalin.liris.drim.grt.proc.parsers.Temps;
 import fr.callalin.liris.drim.grt.proc.similarite.AnalyseurSSpace;
 import fr.callalin.liris.drim.grt.proc.similarite.AnalyseurSpectral;
+import fr.callalin.liris.drim.grt.proc.similarite.DistanceStatisticoSemantique;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -416,7 +417,7 @@ public class RechercheNLexes implements Processus, Recherche {
 		// term by term below.
 		if (mesureSimilarite == SIMILARITE_PAR_CO_OCCURRENCES) {
 			statut = "3a. calcul de la matrice des similarités";
-			analyseurSpectral.calculeDistance(parametreSimilarite, traitementTermes, 0);
+			analyseurSpectral.calculeDistance(parametreSimilarite, traitementTermes, AnalyseurSpectral.TERMES_TOUS_SAUFS_VIDES);
 		} else if (mesureSimilarite == SIMILARITE_LSA) { // Espace latent
 			statut = "3a. Récupération de l'espace sémantique";
 		}
@@ -448,7 +449,7 @@ public class RechercheNLexes implements Processus, Recherche {
 				// A term the analyser rejects keeps only itself as similar.
 				try {
 					similarites.get(t).addAll(Arrays.asList(
-							analyseurSpectral.getDistance().getTermesSimilaires(t, seuilEgalite, 1)));
+							analyseurSpectral.getDistance().getTermesSimilaires(t, seuilEgalite, DistanceStatisticoSemantique.DISTANCE_EUCLIDIENNE)));
 				} catch (IllegalArgumentException iae) {
 					// Terme non filtré initialement
 				}
