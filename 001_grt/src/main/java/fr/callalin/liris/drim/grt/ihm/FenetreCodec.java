@@ -124,7 +124,7 @@ public class FenetreCodec extends JFrame {
         getContentPane().add(pHaut, BorderLayout.NORTH);
 
         tTexte.setEditable(false);
-        tTexte.setFont(new Font("Courier New", 0, 12)); // NOI18N
+        tTexte.setFont(new Font("Courier New", Font.PLAIN, 12)); // NOI18N
         jScrollPane1.setViewportView(tTexte);
         jScrollPane1.setPreferredSize(new Dimension(800, 400));
         jScrollPane1.setBorder(BorderFactory.createEtchedBorder());

@@ -136,7 +136,7 @@ public class FenetreDeveloppement extends JFrame {
         getContentPane().add(pParams, BorderLayout.NORTH);
 
         tRapport.setEditable(false);
-        tRapport.setFont(new Font("Courier New", 0, 11)); // NOI18N
+        tRapport.setFont(new Font("Courier New", Font.PLAIN, 11)); // NOI18N
         jScrollPane1.setViewportView(tRapport);
         jScrollPane1.setPreferredSize(new Dimension(800, 300));
         getContentPane().add(jScrollPane1, BorderLayout.CENTER);

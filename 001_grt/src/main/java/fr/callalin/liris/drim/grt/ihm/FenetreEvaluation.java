@@ -483,8 +483,7 @@ public class FenetreEvaluation extends JFrame {
         pResultats.add(jPanel18, BorderLayout.NORTH);
 
         tResultats.setEditable(false);
-        // Style 0 is Font.PLAIN.
-        tResultats.setFont(new Font("Courier New", 0, 11)); // NOI18N
+        tResultats.setFont(new Font("Courier New", Font.PLAIN, 11)); // NOI18N
         jScrollPane1.setViewportView(tResultats);
 
         pResultats.add(jScrollPane1, BorderLayout.CENTER);

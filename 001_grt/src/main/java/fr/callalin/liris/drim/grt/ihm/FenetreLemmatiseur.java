@@ -127,7 +127,7 @@ public class FenetreLemmatiseur extends JFrame {
         pUtiliser.add(pHaut, BorderLayout.NORTH);
 
         tResultats.setEditable(false);
-        tResultats.setFont(new Font("Courier New", 0, 12)); // NOI18N
+        tResultats.setFont(new Font("Courier New", Font.PLAIN, 12)); // NOI18N
         jScrollPane1.setViewportView(tResultats);
         jScrollPane1.setPreferredSize(new Dimension(600, 300));
 

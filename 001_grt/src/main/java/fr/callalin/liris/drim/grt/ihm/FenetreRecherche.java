@@ -177,7 +177,7 @@ public class FenetreRecherche extends JFrame {
         getContentPane().add(pParams, BorderLayout.NORTH);
 
         tResultats.setEditable(false);
-        tResultats.setFont(new Font("Courier New", 0, 11)); // NOI18N
+        tResultats.setFont(new Font("Courier New", Font.PLAIN, 11)); // NOI18N
         JScrollPane jScrollPane1 = new JScrollPane(tResultats);
         jScrollPane1.setPreferredSize(new Dimension(800, 250));
         getContentPane().add(jScrollPane1, BorderLayout.CENTER);
