@@ -276,9 +276,9 @@ public class Archimedes implements ProcedeLemmatisation{
 						"<p>Pour information, l'erreur est</p><p>"+ex.getClass()+" : "+ex.getMessage()+"</p></html>");
 			}		
 		}
-		BufferedWriter lecteur;
+		BufferedWriter ecrivain;
 		try {
-			lecteur = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fichier),"UTF-8"));
+			ecrivain = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fichier),"UTF-8"));
 			// Inscrire tous les termes
 			for(String terme : liste.keySet()){
 				// Rassembler les lemmes
@@ -292,11 +292,11 @@ public class Archimedes implements ProcedeLemmatisation{
 						l += ";;";
 					}
 				}
-				lecteur.write(terme+"=="+l+"\n");
+				ecrivain.write(terme+"=="+l+"\n");
 			}
 			// En finir
-			lecteur.flush();		
-			lecteur.close();
+			ecrivain.flush();		
+			ecrivain.close();
 		} catch (IOException ex) {
 			GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesArchimedes.txt est présent mais nous en pouvons pas l'alimenter.</p>"+
 					"<p>Veuillez corriger la situation si vous savez comment.</p>"+

@@ -235,7 +235,7 @@ public class Perseus implements ProcedeLemmatisation, Liste {
       }
     }
     try {
-      BufferedWriter lecteur = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fichier), "UTF-8"));
+      BufferedWriter ecrivain = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fichier), "UTF-8"));
       for (String terme : liste.keySet()) {
         // on sauvegarde déjà uniquement les termes traités.
         String[] lemmes = liste.get(terme);
@@ -246,10 +246,10 @@ public class Perseus implements ProcedeLemmatisation, Liste {
             l += ";;";
           }
         }
-        lecteur.write(terme + "==" + l + "\n");
+        ecrivain.write(terme + "==" + l + "\n");
       }
-      lecteur.flush();
-      lecteur.close();
+      ecrivain.flush();
+      ecrivain.close();
     } catch (IOException ex) {
       GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesPerseus.txt est présent mais nous en pouvons pas l'alimenter.</p><p>Veuillez corriger la situation si vous savez comment.</p><p>Pour information, l'erreur est</p><p>" + ex.getClass() + " : " + ex.getMessage() + "</p></html>");
     }

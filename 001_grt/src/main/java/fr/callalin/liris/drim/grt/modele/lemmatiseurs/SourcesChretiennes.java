@@ -276,7 +276,7 @@ public class SourcesChretiennes implements ProcedeLemmatisation, Liste {
       }
     }
     try {
-      BufferedWriter lecteur = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fichier), "UTF-8"));
+      BufferedWriter ecrivain = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fichier), "UTF-8"));
       String[] termes = new String[liste.keySet().size()];
       liste.keySet().toArray(termes);
       // Terms are written in sorted order, so the file keeps a stable order across saves.
@@ -293,10 +293,10 @@ public class SourcesChretiennes implements ProcedeLemmatisation, Liste {
         }
         // A form with no lemma is written "form==", which split reads back as one element, i.e.
         // the no-lemma branch of getListe.
-        lecteur.write(terme + "==" + l + "\n");
+        ecrivain.write(terme + "==" + l + "\n");
       }
-      lecteur.flush();
-      lecteur.close();
+      ecrivain.flush();
+      ecrivain.close();
     } catch (IOException ex) {
       GestionnaireErreurs.getInstance().affiche("Erreur d'application", "<html><p>Le fichier lemmesSourcesChretiennes.txt est présent mais nous en pouvons pas l'alimenter.</p><p>Veuillez corriger la situation si vous savez comment.</p><p>Pour information, l'erreur est</p><p>" + ex.getClass() + " : " + ex.getMessage() + "</p></html>");
     }
