@@ -175,9 +175,7 @@ public class FenetreDemarrageBasique extends JFrame {
 	// mode whatever flags were passed.
 	Bases.setSansBase();
 	
-	boolean resultat = true;
-	
-	return resultat;
+	return true;
     }
     
     private JButton bCodec;

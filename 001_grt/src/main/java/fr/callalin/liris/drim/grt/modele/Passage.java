@@ -1320,7 +1320,7 @@ public class Passage {
         ArrayList<Character> res = this.texteComplet();
         char[] cc = new char[res.size()];
         for (int i = 0; i < cc.length; i++) {
-            cc[i] = (char) res.get(i);
+            cc[i] = res.get(i);
         }
         String s = new String(cc);
         // Regex clean-up of the raw markup. First the space each word leaves before a following
@@ -1384,7 +1384,7 @@ public class Passage {
         ArrayList<Character> res = this.texteCompletAvecRefs();
         char[] cc = new char[res.size()];
         for (int i = 0; i < cc.length; i++) {
-            cc[i] = (char) res.get(i);
+            cc[i] = res.get(i);
         }
         String s = new String(cc);
         return s;
@@ -1434,7 +1434,7 @@ public class Passage {
         ArrayList<Character> res = this.texteCompletSansMots();
         char[] cc = new char[res.size()];
         for (int i = 0; i < cc.length; i++) {
-            cc[i] = (char) res.get(i);
+            cc[i] = res.get(i);
         }
         String s = new String(cc);
         s = s.replaceAll(" <", "<");
@@ -1482,7 +1482,7 @@ public class Passage {
         ArrayList<Character> res = this.texteCompletMisEnForme();
         char[] cc = new char[res.size()];
         for (int i = 0; i < cc.length; i++) {
-            cc[i] = (char) res.get(i);
+            cc[i] = res.get(i);
         }
         String s = new String(cc);
         return s;

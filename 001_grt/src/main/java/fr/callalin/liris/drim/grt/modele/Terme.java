@@ -113,7 +113,7 @@ public class Terme {
 	 * éventuels descendants.
 	 */
 	protected Terme() {
-		this.cree("");
+		cree("");
 	}
 
 	/**
