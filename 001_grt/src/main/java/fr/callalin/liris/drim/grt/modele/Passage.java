@@ -14,11 +14,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Cette classe contient une structure de donn√©es permettant de recomposer
+ * Cette classe contient une structure de données permettant de recomposer
  * n'importe quel texte. Il suffit de passer en revue les sous-passages d'un
  * document pour reconstituer le contenu d'un fichier. Le contenu de chaque mot
- * peut √™tre r√©cup√©r√© en fouillant de proche en proche les sous-passages de
- * chaque passage, de mani√®re r√©cursive.
+ * peut être récupéré en fouillant de proche en proche les sous-passages de
+ * chaque passage, de manière récursive.
  */
 public class Passage {
 
@@ -53,16 +53,16 @@ public class Passage {
     }
 
     /**
-     * Construit un passage √† partir d'une description textuelle et d'un titre.
+     * Construit un passage à partir d'une description textuelle et d'un titre.
      *
-     * Le nouveau passage ne poss√®de pas de contenu propre (c'est un
-     * conteneur), mais ses sous-passages seront de simples mots, d√©coup√©s √†
-     * partir de la repr√©sentation textuelle.
+     * Le nouveau passage ne possède pas de contenu propre (c'est un
+     * conteneur), mais ses sous-passages seront de simples mots, découpés à
+     * partir de la représentation textuelle.
      *
-     * @param titre la d√©signation du nouveau passage
-     * @param parents ses "parents", c'est-√†-dire les passages auxquels il fait
+     * @param titre la désignation du nouveau passage
+     * @param parents ses "parents", c'est-à-dire les passages auxquels il fait
      * partie
-     * @param texte un texte √† partir duquel sera cr√©e le nouveau passage
+     * @param texte un texte à partir duquel sera crée le nouveau passage
      * @see Texte
      */
     public Passage(String titre, Passage[] parents, String texte) {
@@ -84,16 +84,16 @@ public class Passage {
     }
 
     /**
-     * Construit un passage √† partir d'une liste de mots et d'un titre.
+     * Construit un passage à partir d'une liste de mots et d'un titre.
      *
-     * Le nouveau passage ne poss√®de pas de contenu propre (c'est un
+     * Le nouveau passage ne possède pas de contenu propre (c'est un
      * conteneur), mais ses sous-passages seront de simples mots, un par
      * terme fourni.
      *
-     * @param titre la d√©signation du nouveau passage
-     * @param parents ses "parents", c'est-√†-dire les passages auxquels il fait
+     * @param titre la désignation du nouveau passage
+     * @param parents ses "parents", c'est-à-dire les passages auxquels il fait
      * partie
-     * @param termes les termes qui seront encapsul√©s dans de nouveaux passages
+     * @param termes les termes qui seront encapsulés dans de nouveaux passages
      * @see Texte
      * @see Terme
      */
@@ -113,7 +113,7 @@ public class Passage {
     }
 
     /**
-     * Construit un nouveau passage instanciant un terme pr√©cis.
+     * Construit un nouveau passage instanciant un terme précis.
      *
      * @param titre le nouveau nom du passage
      * @param parents les parents du nouveau passage
@@ -124,21 +124,21 @@ public class Passage {
     }
 
     /**
-     * Construit un nouveau passage qui repr√©sente un mot, sans titre.
+     * Construit un nouveau passage qui représente un mot, sans titre.
      *
      * @param parents les parents du nouveau mot
-     * @param contenu le terme concern√©
+     * @param contenu le terme concerné
      */
     public static Passage creeMot(Passage[] parents, Terme contenu) {
         return new Passage("", parents, contenu);
     }
 
     /**
-     * Cr√©e un bloc de mots ind√©pendants.
+     * Crée un bloc de mots indépendants.
      *
-     * Ce passage particulier a vocation √† accueillir des passages (i.e.
-     * contenant un seul mot), accord√©s sur une structure pr√©con√ßue simple :
-     * accumulation de passages, num√©rot√©s de mani√®re croissante, √† partir de 0.
+     * Ce passage particulier a vocation à accueillir des passages (i.e.
+     * contenant un seul mot), accordés sur une structure préconçue simple :
+     * accumulation de passages, numérotés de manière croissante, à partir de 0.
      */
     public static Passage creeBlocDeMotsIndependants(Terme[] mots) {
         // Numbered from 0 with the integer form of Coordonnee. Each word gets the block as its
@@ -151,13 +151,13 @@ public class Passage {
     }
 
     /**
-     * Construit un passage √† partir des autres (sous-entendu, √† partir de leurs
+     * Construit un passage à partir des autres (sous-entendu, à partir de leurs
      * sous-passages).
      *
      * Le nouveau passage ne sera pas vraiment nouveau, puisqu'il rassemble des
-     * sous-passages d'autres passages. Il correspond donc √† une nouvelle
+     * sous-passages d'autres passages. Il correspond donc à une nouvelle
      * distribution de certains sous-passages d'un texte, sous d'autres
-     * coordonn√©es que leur coordonn√©e initiale.
+     * coordonnées que leur coordonnée initiale.
      *
      * Il n'aura pas de contenu propre.
      *
@@ -168,17 +168,17 @@ public class Passage {
     }
 
     /**
-     * Construit un passage √† partir des autres (sous-entendu, √† partir de leurs
+     * Construit un passage à partir des autres (sous-entendu, à partir de leurs
      * sous-passages).
      *
      * Le nouveau passage ne sera pas vraiment nouveau, puisqu'il rassemble des
-     * sous-passages d'autres passages. Il correspond donc √† une nouvelle
+     * sous-passages d'autres passages. Il correspond donc à une nouvelle
      * distribution de certains sous-passages d'un texte, sous d'autres
-     * coordonn√©es que leur coordonn√©e initiale.
+     * coordonnées que leur coordonnée initiale.
      *
      * Il n'aura pas de contenu propre.
      *
-     * Ce constructeur cr√©e un passage sans parents (il s'agit d'un document).
+     * Ce constructeur crée un passage sans parents (il s'agit d'un document).
      *
      * @param sousPassages les sous-passages que contiendra le nouveau passage.
      */
@@ -207,11 +207,11 @@ public class Passage {
     }
 
     /**
-     * Construit un passage dont les sous passages sont des √©l√©ments divers.
+     * Construit un passage dont les sous passages sont des éléments divers.
      *
-     * Cr√©e un nouveau passage vide, que l'on pourra alimenter par
+     * Crée un nouveau passage vide, que l'on pourra alimenter par
      * addSousPassage(). Le contenu, titre, parents, et auteurs sont
-     * initialis√©s √† vide.
+     * initialisés à vide.
      *
      */
     private Passage() {
@@ -219,8 +219,8 @@ public class Passage {
     }
 
     /**
-     * Permet de savoir si le Passage repr√©cente un mot isol√© du contenu. Cela
-     * signifie que la forme textuelle peut √™tre trouv√©e dans le contenu du
+     * Permet de savoir si le Passage reprécente un mot isolé du contenu. Cela
+     * signifie que la forme textuelle peut être trouvée dans le contenu du
      * Passage.
      *
      * @return <code>true</code> si le Passage est un mot.
@@ -261,8 +261,8 @@ public class Passage {
     }
 
     /**
-     * D√©finit les parents du Passage. Si la liste n'est pas vide, les
-     * √©ventuels auteurs sont effac√©s.
+     * Définit les parents du Passage. Si la liste n'est pas vide, les
+     * éventuels auteurs sont effacés.
      *
      * @param liste la liste des parents.
      */
@@ -301,8 +301,8 @@ public class Passage {
     }
 
     /**
-     * D√©finit les auteurs du Passage, c'est-√†-dire fixe qu'il s'agit d'un
-     * document. Si la liste n'est pas vide, cette action annule les √©ventuels
+     * Définit les auteurs du Passage, c'est-à-dire fixe qu'il s'agit d'un
+     * document. Si la liste n'est pas vide, cette action annule les éventuels
      * parents.
      *
      * @param liste la (nouvelle) liste d'auteurs.
@@ -317,7 +317,7 @@ public class Passage {
     }
 
     /**
-     * Permet de conna√Ætre le nom du Passage.
+     * Permet de connaître le nom du Passage.
      *
      * @return le nom du Passage.
      */
@@ -333,10 +333,10 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re le n¬∞ du Passage, c'est-√†-dire sa coordonn√©e dans son premier
+     * Récupère le n° du Passage, c'est-à-dire sa coordonnée dans son premier
      * parent. Si le Passage n'a pas de parent, renvoie le titre.
      *
-     * @return Une coordonn√©e.
+     * @return Une coordonnée.
      */
     public String getNumero() {
         // sans parent, on renvoie le titre
@@ -353,11 +353,11 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re le num√©ro complet du passage, c'est-√†-dire la liste de tous les
-     * num√©ros des Passage qui le contiennent, en remontant par les premiers
+     * Récupère le numéro complet du passage, c'est-à-dire la liste de tous les
+     * numéros des Passage qui le contiennent, en remontant par les premiers
      * parents.
      *
-     * @return un num√©ro
+     * @return un numéro
      */
     public String getNumeroComplet() {
         String resultat = "";
@@ -373,10 +373,10 @@ public class Passage {
     }
 
     /**
-     * Fournit les num√©ros complets des deux sous-passages extr√™mes de ce
+     * Fournit les numéros complets des deux sous-passages extrêmes de ce
      * passage.
      *
-     * @return une paire de num√©ros
+     * @return une paire de numéros
      */
     public String getNumerosCompletsSousPassages() {
 
@@ -387,7 +387,7 @@ public class Passage {
     }
 
     /**
-     * Permet de savoir si le Passage a du contenu. Cela signifie qu'il reprÈsente
+     * Permet de savoir si le Passage a du contenu. Cela signifie qu'il représente
      * un Passage d'une taille <= 1 mot.
      *
      * @return <code>true</code> si le Passage a du contenu.
@@ -397,7 +397,7 @@ public class Passage {
     }
 
     /**
-     * RÈcupËre le contenu du Passage, s'il en a un.
+     * Récupère le contenu du Passage, s'il en a un.
      *
      * @return Le contenu du Passage, <code>null</code> s'il n'a pas de contenu.
      */
@@ -406,7 +406,7 @@ public class Passage {
     }
 
     /**
-     * D√©finit le contenu du Passage. Un terme non vide le transforme en mot et
+     * Définit le contenu du Passage. Un terme non vide le transforme en mot et
      * efface ses sous-passages; un terme vide ou null efface le contenu.
      *
      * @param nouveauContenu Le nouveau contenu.
@@ -437,7 +437,7 @@ public class Passage {
     }
 
     /**
-     * D√©finit les sous-passages du passage. Cette action remplace les
+     * Définit les sous-passages du passage. Cette action remplace les
      * sous-passages existants.
      *
      * @param sousPassages La nouvelle liste de sousPassages.
@@ -448,8 +448,8 @@ public class Passage {
     }
 
     /**
-     * Permet de consulter les sous-passages du Passage, tri√©s en
-     * fonction de leur coordonn√©e.
+     * Permet de consulter les sous-passages du Passage, triés en
+     * fonction de leur coordonnée.
      *
      * @return une copie de la liste de sous-passages.
      */
@@ -472,7 +472,7 @@ public class Passage {
     }
 
     /**
-     * RÈcupËre la plus haute coordonnÈe de sous-passage.
+     * Récupère la plus haute coordonnée de sous-passage.
      *
      * @return une Coordonnee
      */
@@ -502,7 +502,7 @@ public class Passage {
     }
 
     /**
-     * RÈcupËre la plus petite coordonnÈe de sous-passage.
+     * Récupère la plus petite coordonnée de sous-passage.
      *
      * @return une Coordonnee
      */
@@ -529,9 +529,9 @@ public class Passage {
     }
 
     /**
-     * Permet de consulter les sous-passages du Passage et leurs coordonn√©es.
+     * Permet de consulter les sous-passages du Passage et leurs coordonnées.
      *
-     * @return un Map des coordonn√©es et leurs Passage.
+     * @return un Map des coordonnées et leurs Passage.
      */
     public Map<Coordonnee, Passage> getSousPassagesAvecCoordonnees() {
         // Returns the live map, not a copy. Changes made through it bypass the bound and index
@@ -540,9 +540,9 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re la coordonn√©e d'un sous-passage.
+     * Récupère la coordonnée d'un sous-passage.
      *
-     * @param sousPassage le sous-passage dont on veut conna√Ætre la coordonn√©e.
+     * @param sousPassage le sous-passage dont on veut connaître la coordonnée.
      * @return une Coordonnee.
      */
     public Coordonnee getCoordonnee(Passage sousPassage) {
@@ -562,7 +562,7 @@ public class Passage {
     /**
      * Ajoute un sous-passage au Passage.
      *
-     * @param c La coordonn√©e du sous-passage.
+     * @param c La coordonnée du sous-passage.
      * @param p Le sous-passage.
      */
     public void addSousPassage(Coordonnee c, Passage p) {
@@ -571,17 +571,17 @@ public class Passage {
         if (p != null) {
             this.contenu = null;
         }
-        // ajout du nouveau sous-passage √† l'index des sous-passages
+        // ajout du nouveau sous-passage à l'index des sous-passages
         this.souspassages.put(c, p);
-        // r√©ajustement des coordonn√©es maximale et minimale
+        // réajustement des coordonnées maximale et minimale
         if (this.sousCoordonneeMaximale != null) {
-            // on v√©rifie si la nouvelle coordonn√©e est la nouvelle plus haute
+            // on vérifie si la nouvelle coordonnée est la nouvelle plus haute
             if (this.sousCoordonneeMaximale.getDistance(c) > 0) {
                 this.sousCoordonneeMaximale = c;
             }
         }
         if (this.sousCoordonneeMinimale != null) {
-            // on v√©rifie si la nouvelle coordonn√©e est la nouvelle plus basse
+            // on vérifie si la nouvelle coordonnée est la nouvelle plus basse
             if (this.sousCoordonneeMinimale.getDistance(c) < 0) {
                 this.sousCoordonneeMinimale = c;
             }
@@ -608,10 +608,10 @@ public class Passage {
 
     /**
      * Construit une référence par rapport au Passage sur lequel on l'applique.
-     * Cette méthode cherche ici √† retrouver la structure (un ensemble de
+     * Cette méthode cherche ici à retrouver la structure (un ensemble de
      * niveaux de sous-passages) qui localise le Passage dans le document -
-     * c'est-√†-dire, trouver le parcours du document jusqu'au Passage. Seule la
-     * premi√®re occurrence trouv√©e est retenue.
+     * c'est-à-dire, trouver le parcours du document jusqu'au Passage. Seule la
+     * première occurrence trouvée est retenue.
      *
      * La référence construite est supposée initaile par rapport au document.
      *
@@ -703,10 +703,10 @@ public class Passage {
     }
 
     /**
-     * RÈcupËre le mot suivant un lemme dans ce Passage (ou un de ses
+     * Récupère le mot suivant un lemme dans ce Passage (ou un de ses
      * sous-Passage).
      *
-     * @param mot Un Passage reprÈsentant un mot.
+     * @param mot Un Passage représentant un mot.
      * @return Le mot suivant si <code>mot</code> n'est pas le dernier mot.
      */
     public Passage getMotSuivant(Passage mot) {
@@ -718,11 +718,11 @@ public class Passage {
     }
 
     /**
-     * RÈcupËre le mot prÈcÈdent un lemme dans ce Passage (ou un de ses
+     * Récupère le mot précédent un lemme dans ce Passage (ou un de ses
      * sous-Passage).
      *
-     * @param mot Un Passage reprÈsentant un mot.
-     * @return Le mot prÈcÈdent si <code>mot</code> n'est pas le premier mot.
+     * @param mot Un Passage représentant un mot.
+     * @return Le mot précédent si <code>mot</code> n'est pas le premier mot.
      */
     public Passage getMotPrecedent(Passage mot) {
         if (indexMotsPrecedents.isEmpty()) {
@@ -732,10 +732,10 @@ public class Passage {
     }
 
     /**
-     * Renvoie le premier mot non vide prÈcÈdent <code>mot</code>, null sinon.
+     * Renvoie le premier mot non vide précédent <code>mot</code>, null sinon.
      *
      * @param mot Un Passage.
-     * @return Le premier mot non vide prÈcÈdent <code>mot</code>.
+     * @return Le premier mot non vide précédent <code>mot</code>.
      */
     public Passage getMotNonVidePrecedent(Passage mot) {
         if (indexMotsPrecedentsSansMotsVides.isEmpty()) {
@@ -758,12 +758,12 @@ public class Passage {
     }
 
     /**
-     * Renvoie le premier mot non statistiquement vide prÈc√®dent
+     * Renvoie le premier mot non statistiquement vide précèdent
      *
      * <code>mot</code>, null sinon.
      *
      * @param mot Un Passage.
-     * @return Le premier mot non vide prÈcÈdent <code>mot</code>.
+     * @return Le premier mot non vide précédent <code>mot</code>.
      */
     public Passage getMotNonStatistiquementVidePrecedent(Passage mot) throws ListeStatistiqueNonInitialiseeException {
         if (indexMotsPrecedentsSansMotsStatistiquementVides.isEmpty()) {
@@ -796,11 +796,11 @@ public class Passage {
     }
 
     /**
-     * V√©rifie si <code>mot</code> est pr√©sent dans ce Passage (et ses
-     * sous-Passage √©ventuels).
+     * Vérifie si <code>mot</code> est présent dans ce Passage (et ses
+     * sous-Passage éventuels).
      *
-     * @param mot Un Passage repr√©sentant un mot.
-     * @return <code>true</code> si <code>mot</code> est pr√©sent.
+     * @param mot Un Passage représentant un mot.
+     * @return <code>true</code> si <code>mot</code> est présent.
      */
     public boolean contientMot(Passage mot) {
         // Containers are never "contained". A word is found only if it is the same object as one
@@ -820,7 +820,7 @@ public class Passage {
     }
 
     /**
-     * Permet de d√©terminer si ce fragment partage au moins un mot avec <code>autrePassage</code>.
+     * Permet de déterminer si ce fragment partage au moins un mot avec <code>autrePassage</code>.
      *
      * @param autrePassage un autre Passage.
      * @return <code>true</code> si au moins un mot est commun.
@@ -836,10 +836,10 @@ public class Passage {
 
     /**
      * Permet de savoir si tous les mots de ce Passage figurent aussi dans
-     * <code>autrePassage</code> - n'importe comment dispos√©s.
+     * <code>autrePassage</code> - n'importe comment disposés.
      *
      * @param autrePassage un autre Passage.
-     * @return <code>true</code> si aucun mot de ce Passage ne manque √†
+     * @return <code>true</code> si aucun mot de ce Passage ne manque à
      * <code>autrePassage</code>.
      */
     public boolean aLesMemesMotsQue(Passage autrePassage) {
@@ -852,10 +852,10 @@ public class Passage {
     }
 
     /**
-     * Permet de d√©terminer la proximit√© s√©parant, le long du ce Passage, deux
+     * Permet de déterminer la proximité séparant, le long du ce Passage, deux
      * fragments.
      *
-     * En cas de chevauchement, la valeur renvoy√©e est 0.
+     * En cas de chevauchement, la valeur renvoyée est 0.
      *
      * @throws IllegalArgumentException si un des deux fragments contient un mot
      * qui ne fait pas partie de ce Passage
@@ -890,10 +890,10 @@ public class Passage {
     Map<Passage, Integer> index;
 
     /**
-     * Permet de conna√Ætre la position du mot donn√© dans la liste des mots de ce
+     * Permet de connaître la position du mot donné dans la liste des mots de ce
      * Passage.
      *
-     * @param mot un Passage; doit √™tre un mot (i.e. non conteneur).
+     * @param mot un Passage; doit être un mot (i.e. non conteneur).
      * @return la position du mot, ou -1 si le mot ne fait pas partie de ce
      * Passage.
      */
@@ -946,11 +946,11 @@ public class Passage {
     }
 
     /**
-     * Construit un Passage rassemblant √† plat les mots de ce Passage d√©sign√©s
-     * par la r√©f√©rence fournie.
+     * Construit un Passage rassemblant à plat les mots de ce Passage désignés
+     * par la référence fournie.
      *
-     * @param requete une liste de coordonn√©es pr√©cisant la localisation
-     * @return le sous-Passage demand√©
+     * @param requete une liste de coordonnées précisant la localisation
+     * @return le sous-Passage demandé
      */
     public Passage rassemblePassage(Reference requete) {
         // Flat result numbered from "0" in the "mot" system. The collected words are not
@@ -965,11 +965,11 @@ public class Passage {
     }
 
     /**
-     * Ajoute des mots donn√©s par des Reference dans un ensemble √† ce stade
+     * Ajoute des mots donnés par des Reference dans un ensemble à ce stade
      * construit.
      *
-     * @param mots la liste d'ensemble de mots actuellement rassembl√©s
-     * @param aInclure la liste des coordonn√©es des mots √† trouver
+     * @param mots la liste d'ensemble de mots actuellement rassemblés
+     * @param aInclure la liste des coordonnées des mots à trouver
      */
     private void addMots(ArrayList<Passage> mots, Reference aInclure) {
         if (aInclure.hasBorne(Reference.COTE_DEBUT)) {
@@ -1130,13 +1130,13 @@ public class Passage {
     }
 
     /**
-     * Place un Passage en un endroit pr√©cis, repr√©sent√© par un Reference,
-     * √† condition que cet endroit existe d√©j√†.
+     * Place un Passage en un endroit précis, représenté par un Reference,
+     * à condition que cet endroit existe déjà.
      *
-     * @param lieu la Reference d√©signant l'endroit o√π ranger le Passage.
-     * @param coordonnee la sous-coordonn√©e du Passage aRanger.
+     * @param lieu la Reference désignant l'endroit où ranger le Passage.
+     * @param coordonnee la sous-coordonnée du Passage aRanger.
      * @param aRanger le Passage cible.
-     * @return un bool√©en vrai si le Passage a pu √™tre plac√©.
+     * @return un booléen vrai si le Passage a pu être placé.
      */
     public boolean addPassageAt(Reference lieu, Coordonnee coordonnee, Passage aRanger) {
         boolean reussi = false;
@@ -1164,16 +1164,16 @@ public class Passage {
     }
 
     /**
-     * Place un Passage en un endroit pr√©cis, repr√©sent√© par un Reference. Si
-     * n√©cessaire, le long de l'ancre, cette m√©thode va cr√©er une ligne de
-     * parents, correspondant √† la r√©f√©rence fournie, permettant un emmagasinage
-     * des √©l√©ments dans le futur contexte.
+     * Place un Passage en un endroit précis, représenté par un Reference. Si
+     * nécessaire, le long de l'ancre, cette méthode va créer une ligne de
+     * parents, correspondant à la référence fournie, permettant un emmagasinage
+     * des éléments dans le futur contexte.
      *
-     * Cette m√©thode est plus souple que la pr√©c√©dente, puisqu'elle permet
-     * d'ajouter un passage √† un endroit ¬´ non pr√©vu ¬ª.
+     * Cette méthode est plus souple que la précédente, puisqu'elle permet
+     * d'ajouter un passage à un endroit « non prévu ».
      *
-     * @param lieu la Reference d√©signant l'endroit o√π ranger le Passage.
-     * @param coordonnee la sous-coordonn√©e du Passage aRanger.
+     * @param lieu la Reference désignant l'endroit où ranger le Passage.
+     * @param coordonnee la sous-coordonnée du Passage aRanger.
      * @param aRanger le Passage cible.
      */
     public void addPassagesUpTo(Reference lieu, Coordonnee coordonnee, Passage aRanger) {
@@ -1181,7 +1181,7 @@ public class Passage {
         Coordonnee c;
         for (Coordonnee prospect : this.souspassages.keySet()) {
             if (prospect.equals(lieu.getBorne(Reference.COTE_DEBUT))) {
-                // le Passage √† trouver a √©t√© trouv√©
+                // le Passage à trouver a été trouvé
                 if (!lieu.hasSousReference(Reference.RELATION_PRECISION)) {
                     aRanger.addParent(souspassages.get(prospect));
                     souspassages.get(prospect).addSousPassage(coordonnee, aRanger);
@@ -1198,7 +1198,7 @@ public class Passage {
         // stores aRanger in it, so the recursion ends after one extra level.
         if (!reussi) {
             // on ajoute un niveau de parents
-            // on cr√©e un parent √† vide
+            // on crée un parent à vide
             c = lieu.getBorne(Reference.COTE_DEBUT);
             // Built from an empty text, so the intermediate level has no words and has this
             // passage as its only parent.
@@ -1218,7 +1218,7 @@ public class Passage {
     private Passage[] mots;
 
     /**
-     * R√©cup√®re tous les mots inclus dans le Passage.
+     * Récupère tous les mots inclus dans le Passage.
      *
      * @return le tableau des sous-Passage qui constituent des mots dans ce
      * Passage (et ses sous-Passage).
@@ -1312,7 +1312,7 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re les mots avec leurs num√©ros, balis√©s selon la structure du
+     * Récupère les mots avec leurs numéros, balisés selon la structure du
      * Passage.
      *
      */
@@ -1376,7 +1376,7 @@ public class Passage {
     }
 
     /**
-     * Renvoie une repr√©sentation compl√®te de ce Passage comportant chaque mot associ√© √† sa r√©f√©rence compl√®te.
+     * Renvoie une représentation complète de ce Passage comportant chaque mot associé à sa référence complète.
      *
      * @return une chaine
      */
@@ -1426,7 +1426,7 @@ public class Passage {
     }
 
     /**
-     * RÈcupËre juste le squelette du Passage.
+     * Récupère juste le squelette du Passage.
      *
      * @return le squelette d'un document
      */
@@ -1475,7 +1475,7 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re une forme mise en page du texte du Passage.
+     * Récupère une forme mise en page du texte du Passage.
      *
      */
     public String getTexteCompletMisEnForme() {
@@ -1500,7 +1500,7 @@ public class Passage {
             // preceded by a blank line and its number. A passage without a parent coordinate
             // prints its title instead.
             if (coo != null) {
-                // lignes et versets : simple retour √† la ligne, sans num√©ro
+                // lignes et versets : simple retour à la ligne, sans numéro
                 if (coo.getSysteme().equals(OrdreStrict.getInstance("ligne"))
                         || coo.getSysteme().equals(OrdreStrict.getInstance("verset"))) {
                     cc = ("\n").toCharArray();
@@ -1535,7 +1535,7 @@ public class Passage {
     }
 
     /**
-     * Permet de d√©terminer l'ensemble des termes constituant le Passage.
+     * Permet de déterminer l'ensemble des termes constituant le Passage.
      *
      * @return Un tableau contenant les Terme du Passage.
      */
@@ -1548,7 +1548,7 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re les phrases du Passage, s'il est un document.
+     * Récupère les phrases du Passage, s'il est un document.
      *
      * @return un passage par phrase.
      */
@@ -1580,7 +1580,7 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re les phrases du Passage, s'il est un document sans les mots vides.
+     * Récupère les phrases du Passage, s'il est un document sans les mots vides.
      *
      * @return un passage par phrase.
      */
@@ -1609,9 +1609,9 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re les n-lex√®mes du Passage.
+     * Récupère les n-lexèmes du Passage.
      *
-     * @return un passage par n-lex√®me.
+     * @return un passage par n-lexème.
      */
     public Passage[] getNLexes(int n) {
         ArrayList<Passage> resultat = new ArrayList<Passage>();
@@ -1632,7 +1632,7 @@ public class Passage {
     }
 
     /**
-     * R√©cup√®re les n-lex√®mes du Passage sans les mots vides.
+     * Récupère les n-lexèmes du Passage sans les mots vides.
      *
      * @return un passage par n-lexeme.
      */
@@ -1653,9 +1653,9 @@ public class Passage {
     }
 
     /**
-     * Renvoie les n-lex√®mes du Passage sans les mots statistiquement vides.
+     * Renvoie les n-lexèmes du Passage sans les mots statistiquement vides.
      *
-     * @return un passage par n-lex√®me.
+     * @return un passage par n-lexème.
      */
     public Passage[] getNLexesSansMotsStatistiquementVides(int n) throws ListeStatistiqueNonInitialiseeException {
         ArrayList<Passage> resultat = new ArrayList<Passage>();
@@ -1674,7 +1674,7 @@ public class Passage {
     }
 
     /**
-     * Renvoie la liste unicodifi√©e de tous les caract√®res contenus dans le
+     * Renvoie la liste unicodifiée de tous les caractères contenus dans le
      * Passage, ainsi que la translitteration.
      *
      */
@@ -1758,7 +1758,7 @@ public class Passage {
         for (int i = 1; i < pmots.length; i++) {
             indexMotsPrecedents.put(pmots[i], pmots[i - 1]);
         }
-        // id√©m sans mots vides.
+        // idém sans mots vides.
         pmots = getAllMotsNonVides();
         for (int i = 0; i < pmots.length - 1; i++) {
             indexMotsSuivantsSansMotsVides.put(pmots[i], pmots[i + 1]);
