@@ -127,7 +127,7 @@ public class FenetreEvaluation extends JFrame {
         lStatutCite = new JLabel();
         pTemoin = new JPanel();
         jPanel16 = new JPanel();
-        lTexteCite1 = new JLabel();
+        lRefsTemoin = new JLabel();
         cbRefs = new JComboBox<>();
         bChoixRefsTemoin = new JButton();
         jPanel17 = new JPanel();
@@ -254,8 +254,8 @@ public class FenetreEvaluation extends JFrame {
         pTemoin.setBorder(BorderFactory.createEtchedBorder());
         pTemoin.setLayout(new GridLayout(2, 1));
 
-        lTexteCite1.setText("Références témoin : ");
-        jPanel16.add(lTexteCite1);
+        lRefsTemoin.setText("Références témoin : ");
+        jPanel16.add(lRefsTemoin);
 
         // These labels are compared as exact strings in bChoixRefsTemoinActionPerformed. Renaming
         // one here silently routes it to the other branch.
@@ -837,7 +837,7 @@ public class FenetreEvaluation extends JFrame {
     private JLabel lStatutXP;
     private JLabel lTexteCitant;
     private JLabel lTexteCite;
-    private JLabel lTexteCite1;
+    private JLabel lRefsTemoin;
     private JList listeExperiences;
     private JPanel pAjout;
     private JPanel pCitant;
@@ -875,7 +875,7 @@ public class FenetreEvaluation extends JFrame {
 
     // Timers pour avertir de la progression de la recherche
     private long maxUsedMemory = 0;
-    private final ActionListener timer = new ActionListener() {
+    private final ActionListener afficheMemoire = new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
             // The peak is the largest sampled value of total minus free memory. It is never reset,
             // so it spans every experiment since the window opened.
@@ -901,7 +901,7 @@ public class FenetreEvaluation extends JFrame {
     /**
      * A Swing Timer fires on the event thread. At 250 ms the label refreshes four times a second.
      */
-    private final Timer memoire = new Timer(250, timer);
+    private final Timer memoire = new Timer(250, afficheMemoire);
     private long debut;
     private RechercheNLexes rechercheCourante;
     private final Timer timerRecherche = new Timer(200, new ActionListener() {
