@@ -503,9 +503,9 @@ public class ExportFichier {
 			String caractereUsuel = "significative";
 			// The first list that matches wins, in the order vide, usuelle, récurrente. A form in
 			// none of the lists stays "significative".
-			if (LemmesVides.contientLemme(fr.callalin.liris.drim.grt.modele.Terme.cree(f))) caractereUsuel = "vide";
-			else if (LemmesUsuels.contientLemme(fr.callalin.liris.drim.grt.modele.Terme.cree(f))) caractereUsuel = "récurrente dans la langue";
-			else if (LemmesRecurrents.contientLemme(fr.callalin.liris.drim.grt.modele.Terme.cree(f))) caractereUsuel = "récurrente en patristique";	
+			if (LemmesVides.contientLemme(Terme.cree(f))) caractereUsuel = "vide";
+			else if (LemmesUsuels.contientLemme(Terme.cree(f))) caractereUsuel = "récurrente dans la langue";
+			else if (LemmesRecurrents.contientLemme(Terme.cree(f))) caractereUsuel = "récurrente en patristique";	
 			String estNomPropre = "0";
 			if (NomsPropres.getInstance().contient(Terme.cree(f))) estNomPropre = "1";
 			String estBiblique = "0";
