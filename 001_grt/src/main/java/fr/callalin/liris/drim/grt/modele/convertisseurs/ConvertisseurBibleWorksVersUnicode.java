@@ -27,8 +27,8 @@ public class ConvertisseurBibleWorksVersUnicode {
 		resultat = replace(resultat, "\u1F0D","{A");
 		resultat = replace(resultat, "\u1F0E","+A");
 		resultat = replace(resultat, "\u1F0F","_A");
-		resultat = replace(resultat, "\u0391","A");;
-		resultat = replace(resultat, "\u1F18","VE");;
+		resultat = replace(resultat, "\u0391","A");
+		resultat = replace(resultat, "\u1F18","VE");
 		resultat = replace(resultat, "\u1F19","~E");
 		resultat = replace(resultat, "\u1F1A","\"E");
 		resultat = replace(resultat, "\u1F1B","}E");
